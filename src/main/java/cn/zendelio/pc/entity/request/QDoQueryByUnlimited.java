@@ -1,0 +1,28 @@
+package cn.zendelio.pc.entity.request;
+
+import utils.Constant;
+
+public class QDoQueryByUnlimited {
+
+    /**
+     * Copied from Constant at construction; setters override the values per request.
+     */
+    private String CardNo = Constant.CardNO;
+    private String MachineGuid = Constant.MachineGuid;
+
+    public String getCardNo() {
+        return CardNo;
+    }
+
+    public void setCardNo(String cardNo) {
+        CardNo = cardNo;
+    }
+
+    public String getMachineGuid() {
+        return MachineGuid;
+    }
+
+    public void setMachineGuid(String machineGuid) {
+        MachineGuid = machineGuid;
+    }
+}

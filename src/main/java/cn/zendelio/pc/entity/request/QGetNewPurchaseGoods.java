@@ -1,0 +1,26 @@
+package cn.zendelio.pc.entity.request;
+
+/**
+ * Both fields start null. Nothing is taken from Constant.
+ */
+public class QGetNewPurchaseGoods {
+
+    private String UserNo;
+    private String MachineGuid;
+
+    public String getUserNo() {
+        return UserNo;
+    }
+
+    public void setUserNo(String userNo) {
+        UserNo = userNo;
+    }
+
+    public String getMachineGuid() {
+        return MachineGuid;
+    }
+
+    public void setMachineGuid(String machineGuid) {
+        MachineGuid = machineGuid;
+    }
+}

@@ -1,0 +1,5 @@
+package cn.zendelio.pc.mvp;
+
+public interface BaseView {
+
+}

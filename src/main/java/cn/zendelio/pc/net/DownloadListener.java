@@ -1,0 +1,5 @@
+package cn.zendelio.pc.net;
+
+public interface DownloadListener {
+    void onProgress(int progress);
+}

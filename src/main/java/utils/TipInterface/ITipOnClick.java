@@ -1,0 +1,8 @@
+package utils.TipInterface;
+
+public interface ITipOnClick {
+    /**
+     * Click the confirm button on the Tip page
+     */
+    void onClick();
+}

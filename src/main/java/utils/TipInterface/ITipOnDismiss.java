@@ -1,0 +1,8 @@
+package utils.TipInterface;
+
+public interface ITipOnDismiss {
+    /**
+     * Click the page to go off
+     */
+    void onDismiss();
+}
