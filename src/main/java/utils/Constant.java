@@ -13,7 +13,7 @@ public class Constant {
     /**
      * 更新域名
      */
-    public static final String UPDATEHOST = "http://update.example/Srv/Base.svc/";
+    public static final String UPDATEHOST = System.getProperty("cabinet.updatehost", "http://update.example/Srv/Base.svc/");
 
     public static final String ErrorEMail = "errors@vendor.example";
 
@@ -54,8 +54,12 @@ public class Constant {
     public static final String LogFilePath = PathUtils.getExternalAppDataPath() + "/files/log/";
     public static final String TempLogFilePath = PathUtils.getExternalAppDataPath() + "/files/temp/";
 
-    public static final String APIHOST = "http://cabinet-api.example/api/";
-    public static final String TCPHost = "ws://cabinet-api.example?code=";
+    /**
+     * The hosts can be set by the system properties cabinet.apihost, cabinet.updatehost and
+     * cabinet.tcphost, read when this class loads.
+     */
+    public static final String APIHOST = System.getProperty("cabinet.apihost", "http://cabinet-api.example/api/");
+    public static final String TCPHost = System.getProperty("cabinet.tcphost", "ws://cabinet-api.example?code=");
 
     public static final String BackDoorPwd = "YOUR_BACKDOOR_PASSWORD";
 

@@ -49,7 +49,7 @@ public class WebSocketService extends Service {
             client = new OkHttpClient.Builder().readTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
                     .connectTimeout(20, TimeUnit.SECONDS).build();
-            String url = "ws://cabinet.example?code=" + Constant.MachineCode;
+            String url = Constant.TCPHost + Constant.MachineCode;
             Request request = new Request.Builder().url(url).build();
             client.newWebSocket(request, new WebSocketListener() {
                 @Override

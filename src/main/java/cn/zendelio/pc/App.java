@@ -6,11 +6,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import cn.zendelio.pc.BootManager.NetworkChangeReceiver;
 import cn.zendelio.pc.ui.Index_Activity;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.CrashUtils;
 import com.blankj.utilcode.util.FileIOUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -48,6 +50,8 @@ public class App extends Application
             ActivityUtils.finishAllActivities();
             android.os.Process.killProcess(android.os.Process.myPid());
         });
+        // A lost network brings the app back to the home screen.
+        NetworkUtils.registerNetworkStatusChangedListener(new NetworkChangeReceiver());
         // Paired with the showbar broadcast sent by BaseActivity.showNavigation.
         sendBroadcast(new Intent("com.android.intent.hidebar"));
     }

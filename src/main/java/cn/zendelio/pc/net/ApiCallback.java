@@ -53,7 +53,7 @@ public abstract class ApiCallback<M> extends DisposableObserver<M> {
     public void onNext(M m) {
         if(mvpView!=null) {
             // The update server returns plain payloads, not wrapped in BaseEntity
-            if(Constant.HOST.equals("http://update.vendor.example/Srv/Base.svc/"))
+            if(Constant.HOST.equals(Constant.UPDATEHOST))
                 onSuccess(m);
             else{
                 BaseEntity b = (BaseEntity)m;

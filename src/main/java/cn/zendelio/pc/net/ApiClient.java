@@ -22,7 +22,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.internal.EverythingIsNonNull;
 
-import sun.misc.BASE64Encoder;
+import android.util.Base64;
 
 import utils.Constant;
 import utils.LogHttpCat;
@@ -129,14 +129,13 @@ public class ApiClient {
 
             str+=url;
 
-            str+="SIGN_SECRET_PLACEHOLDER";
+            str+=Constant.Salt;
 
             // 生成一个MD5加密计算摘要
             MessageDigest md = MessageDigest.getInstance("MD5");
-            BASE64Encoder encoder = new BASE64Encoder();
             // 计算后获得字节数组,这就是那128位了
             byte[] b = md.digest(str.getBytes("utf-8"));
-            return encoder.encode(b);
+            return Base64.encodeToString(b, Base64.NO_WRAP);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -382,7 +382,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
                 backDoorPop.dismiss();
                 break;
             case R.id.btn_back_door:
-                if ("BACK_DOOR_PASSWORD_PLACEHOLDER".equals(et_back_door.getText().toString())) {
+                if (Constant.BackDoorPwd.equals(et_back_door.getText().toString())) {
                     startActivity(new Intent(this, ManagerActivity.class));
                 }else{
                     ToastUtils.showShort("密码错误");
@@ -430,7 +430,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
     @Override
     public void AuthMachineCallbackFail(String msg) {
         LogCat.e(msg);
-        showAuthPop("网路已断开，请联系管理员");
+        showAuthPop(msg);
     }
 
     private CountDownTimer RefreshInventoryTimer = new CountDownTimer(1800000,1000) {
@@ -574,7 +574,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if(msg.what==1){
-                    mvpPresenter.CheckUpdate("APP_ID_PLACEHOLDER",AppUtils.getAppVersionName());
+                    mvpPresenter.CheckUpdate(Constant.AppCode,AppUtils.getAppVersionName());
                 }
             }
         };
@@ -616,7 +616,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
                 String name = AppUtils.getAppPackageName() + "_" + result.getD().getData().getVer() + ".apk";
                 mvpPresenter.DownloadApk(getApplicationContext(), result.getD().getData().getFileOSS(), name);
             }else{
-                Constant.HOST="http://backend.example/api/";
+                Constant.HOST=Constant.APIHOST;
                 ToastUtils.showLong("无版本更新。");
             }
         }

@@ -107,7 +107,7 @@ public class Index_Presenter extends BasePresenter<Index_View> {
 
     //检查升级
     public void CheckUpdate(String appType, String currentVersion) {
-        Constant.HOST = "http://update.service.example/Srv/Base.svc/";
+        Constant.HOST = Constant.UPDATEHOST;
 
         ApiCenter service = apiClient.getService(ApiCenter.class);
         Observable observable = service.CheckUpdate(appType, currentVersion);
@@ -157,7 +157,7 @@ public class Index_Presenter extends BasePresenter<Index_View> {
 
             @Override
             public void onFinish() {
-                Constant.HOST = "http://api.service.example/api/";
+                Constant.HOST = Constant.APIHOST;
             }
         };
 

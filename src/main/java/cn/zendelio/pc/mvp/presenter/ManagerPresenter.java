@@ -26,7 +26,7 @@ public class ManagerPresenter extends BasePresenter<ManagerView> {
     }
 
     public void CheckUpdate(String phoneNo,String onlineVersion) {
-        Constant.HOST="http://update.example/Srv/Base.svc/";
+        Constant.HOST=Constant.UPDATEHOST;
         addSubscription(apiClient.getService(ApiCenter.class).CheckUpdate(phoneNo,onlineVersion), new ApiCallback<BaseEntity<UpdateEntity>>(mvpView) {
             @Override
             public void onSuccess(BaseEntity<UpdateEntity> data) {
@@ -60,7 +60,7 @@ public class ManagerPresenter extends BasePresenter<ManagerView> {
 
             @Override
             public void onFinish() {
-                Constant.HOST="http://api.example/api/";
+                Constant.HOST=Constant.APIHOST;
             }
         });
     }

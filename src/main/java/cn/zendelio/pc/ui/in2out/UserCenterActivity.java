@@ -768,7 +768,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
     }
 
     @Override
-    public void UserBingCardCallbackFail(String cardNo, String error) {
+    public void UserBingCardCallbackFail(String error, String cardNo) {
         showTip(cardNo + "\n" + error + "绑定失败", false);
     }
 

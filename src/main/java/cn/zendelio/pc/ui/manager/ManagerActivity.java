@@ -293,7 +293,7 @@ public class ManagerActivity extends BaseActivity<ManagerPresenter> implements M
                         mvpPresenter.DownloadApk(getApplicationContext(), obj.getD().getData().getFileOSS(), destFileName);
                     })
                     .onNegative((materialDialog, dialogAction) -> {
-                        Constant.HOST = "http://api.example/api/";
+                        Constant.HOST = Constant.APIHOST;
                     })
                     .build();
             dialog.setOnShowListener(dialogInterface -> page_timer.resume());
@@ -301,7 +301,7 @@ public class ManagerActivity extends BaseActivity<ManagerPresenter> implements M
             if (!obj.getD().getData().getLast()) {
                 dialog.show();
             } else {
-                Constant.HOST = "http://api.example/api/";
+                Constant.HOST = Constant.APIHOST;
                 ToastUtils.showLong("无版本更新。");
             }
         } else {

@@ -48,6 +48,7 @@ public class OpenDoorNewActivity extends BaseActivity<OpenDoorNewPresenter> impl
 
     @Override
     protected void initViewAndEvent() {
+        page_timer.start();
         utils = SerialPortUtils.getMachineInstance();
         if (utils == null) {
             // Without a port, the grid is never filled.

@@ -69,6 +69,7 @@ public class OpenDoorOldActivity extends BaseActivity<OpenDoorOldPresenter> impl
 
     @Override
     protected void initViewAndEvent() {
+        page_timer.start();
         // 初始化一些工具
         utils = SerialPortUtils.getMachineInstance();
         // Without the serial port the grids get no adapters and no door can be opened.

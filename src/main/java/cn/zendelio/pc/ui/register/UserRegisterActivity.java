@@ -301,7 +301,7 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
     }
 
     @Override
-    public void UserBingCardCallbackFail(String cardNo, String msg) {
+    public void UserBingCardCallbackFail(String msg, String cardNo) {
         showTip(cardNo + "\n" + msg + "绑定失败", false);
     }
 

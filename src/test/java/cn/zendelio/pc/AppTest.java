@@ -1,0 +1,83 @@
+package cn.zendelio.pc;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.provider.Settings;
+import android_serialport_api.SerialPort;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import stub.server.CabinetServer;
+import utils.Constant;
+
+/**
+ * Shared set-up: the cabinet server stand-in on 127.0.0.1 (one for the run, back to its seed
+ * before each test), the host settings pointing at it, the device's Android ID set to the seeded
+ * machine's auth code, and io() work run in place so that answers arrive on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static CabinetServer server;
+
+    @Before
+    public void setUpHost() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (server == null) {
+            server = new CabinetServer().start();
+            System.setProperty("cabinet.apihost", server.apiBase());
+            System.setProperty("cabinet.updatehost", server.updateBase());
+            System.setProperty("cabinet.tcphost", server.tcpBase());
+        } else {
+            server.reset();
+        }
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, server.machine().get("AuthCode").getAsString());
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        Constant.HOST = Constant.APIHOST;
+        Constant.MachineCode = server.machine().get("MachineCode").getAsString();
+        Constant.MachineGuid = server.machine().get("MachineGuid").getAsString();
+        Constant.isRefreshInventory = true;
+        SerialPort.boardFrames.clear();
+        SerialPort.boardStatus = "00";
+    }
+
+    @After
+    public void tearDownHost() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Moves the main looper's clock on, running the timers due on the way. */
+    protected static void advance(long seconds) {
+        ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** Idles the main looper until the condition holds (serial and socket answers come from threads). */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
