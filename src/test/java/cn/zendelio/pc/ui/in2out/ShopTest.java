@@ -93,7 +93,12 @@ public class ShopTest extends AppTest {
         ShopActivity a = Robolectric.buildActivity(ShopActivity.class).setup().get();
         idle();
         a.findViewById(R.id.tv_repay_protocol_after).performClick();
-        assertEquals(AgreementActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent shown = shadowOf(a).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), shown.getComponent().getClassName());
+        AgreementActivity agreement = Robolectric.buildActivity(AgreementActivity.class, shown).setup().get();
+        agreement.findViewById(R.id.ll_agreement_back).performClick();
+        assertTrue(agreement.isFinishing());
+        idle();
         ViewGroup types = a.findViewById(R.id.wa_shop_types), goods = a.findViewById(R.id.wa_shop_goods);
         assertEquals("小格\n大格\n", texts(types));
         assertEquals("小格单次\n小格包月\n", texts(goods));
