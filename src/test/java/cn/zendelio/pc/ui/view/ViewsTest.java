@@ -1,0 +1,72 @@
+package cn.zendelio.pc.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import cn.zendelio.pc.AppTest;
+import cn.zendelio.pc.R;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import utils.DBUtils;
+
+public class ViewsTest extends AppTest {
+    @Test
+    public void accessLogDatabaseOpensWithItsTableAndCloses() {
+        Context app = RuntimeEnvironment.getApplication();
+        DBUtils log = new DBUtils(app);
+        assertSame(log, log.open());
+        log.close();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("AccessLogDataBase").getPath(),
+                null, SQLiteDatabase.OPEN_READONLY);
+             Cursor c = db.rawQuery("select name from sqlite_master where type = 'table' and name = ?",
+                     new String[]{"tb_StoreLog"})) {
+            assertEquals(1, c.getCount());
+        }
+        assertSame(log, log.open()); // opens again after close
+        log.close();
+    }
+
+    @Test
+    public void requiredTextViewColoursItsPrefix() {
+        Context app = RuntimeEnvironment.getApplication();
+        RequiredTextView given = new RequiredTextView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.text, "姓名").addAttribute(R.attr.prefix, "#")
+                .addAttribute(R.attr.prefixColor, "#0000FF").build());
+        assertPrefix(given, "#姓名", Color.BLUE);
+        RequiredTextView plain = new RequiredTextView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.text, "姓名").build());
+        assertPrefix(plain, "*姓名", Color.RED);
+    }
+
+    private static void assertPrefix(RequiredTextView v, String text, int colour) {
+        Spanned s = (Spanned) v.getText();
+        assertEquals(text, s.toString());
+        ForegroundColorSpan[] spans = s.getSpans(0, s.length(), ForegroundColorSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(colour, spans[0].getForegroundColor());
+        assertEquals(0, s.getSpanStart(spans[0]));
+        assertEquals(1, s.getSpanEnd(spans[0]));
+    }
+
+    @Test
+    public void selectAllEditTextSelectsAllOnFocus() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        SelectAllEditText et = new SelectAllEditText(a);
+        et.setText("12345");
+        et.setSelection(2);
+        et.setOnFocusChangeListener(et);
+        a.setContentView(et);
+        assertTrue(et.requestFocus());
+        assertEquals(0, et.getSelectionStart());
+        assertEquals(5, et.getSelectionEnd());
+    }
+}
