@@ -89,6 +89,14 @@ public class HomeTest extends AppTest {
         assertFalse(text(a.findViewById(R.id.tv_now_time)).isEmpty());
         Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(WebSocketService.class.getName(), started.getComponent().getClassName());
+        // 存入 / 取出 / 个人中心 open the login page for their entry
+        int[] entries = {R.id.iv_main_in, R.id.iv_main_out, R.id.ll_user_center};
+        for (int i = 0; i < entries.length; i++) {
+            a.findViewById(entries[i]).performClick();
+            idle();
+            assertEquals(i, Constant.fromActivity);
+            assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 
     @Test

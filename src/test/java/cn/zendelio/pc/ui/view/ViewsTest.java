@@ -11,6 +11,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.view.ViewGroup;
 import cn.zendelio.pc.AppTest;
 import cn.zendelio.pc.R;
 import org.junit.Test;
@@ -68,5 +71,22 @@ public class ViewsTest extends AppTest {
         assertTrue(et.requestFocus());
         assertEquals(0, et.getSelectionStart());
         assertEquals(5, et.getSelectionEnd());
+    }
+
+    @Test
+    public void warpLinearLayoutWrapsWhatDoesNotFitTheRow() {
+        WarpLinearLayout row = new WarpLinearLayout(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 3; i++) {
+            View child = new View(row.getContext());
+            child.setLayoutParams(new ViewGroup.LayoutParams(120, 40));
+            row.addView(child);
+        }
+        row.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 300, row.getMeasuredHeight());
+        assertEquals(0, row.getChildAt(1).getTop());
+        assertEquals(0, row.getChildAt(2).getLeft());
+        assertTrue(row.getChildAt(2).getTop() >= 40);
+        assertTrue(row.getMeasuredHeight() >= 80);
     }
 }
