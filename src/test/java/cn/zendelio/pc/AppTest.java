@@ -3,8 +3,13 @@ package cn.zendelio.pc;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 import android_serialport_api.SerialPort;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -15,8 +20,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import stub.server.CabinetServer;
 import utils.Constant;
 
@@ -64,6 +71,36 @@ public abstract class AppTest {
     /** Moves the main looper's clock on, running the timers due on the way. */
     protected static void advance(long seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
+    }
+
+    /** The text of the latest toast (utilcode shows a custom view), null when none was shown. */
+    protected static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : allText(t.getView());
+    }
+
+    /** The message of the showing tip popup (BaseActivity.showTip), null when none shows. */
+    protected static String tip() {
+        Dialog d = dialogWith(R.id.tv_tip_msg);
+        return d == null ? null : allText(d.findViewById(R.id.tv_tip_msg));
+    }
+
+    /** The latest showing dialog that holds this view id, or null. */
+    protected static Dialog dialogWith(int id) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        return null;
+    }
+
+    private static String allText(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            s.append(allText(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
     }
 
     /** Idles the main looper until the condition holds (serial and socket answers come from threads). */

@@ -40,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 import utils.Constant;
 import utils.WebSocketHelper.WebSocketService;
 
@@ -116,7 +115,7 @@ public class HomeTest extends AppTest {
         idle();
         SerialPortUtils.outTime = 0;
         SerialPort.feedCard("3912345678"); // a user's card
-        waitFor(() -> "非管理员卡".equals(tipText()));
+        waitFor(() -> "非管理员卡".equals(tip()));
         assertNull(shadowOf(a).getNextStartedActivity());
         SerialPortUtils.outTime = 0;
         SerialPort.feedCard("1000000001");
@@ -150,7 +149,7 @@ public class HomeTest extends AppTest {
         home();
         server.setUpdate("99.0", "not an apk signed like the app".getBytes(), "修复");
         Constant.globalHandler.sendEmptyMessage(Constant.WHAT_APP_UPDATE);
-        waitFor(() -> "安装包签名校验失败".equals(tipText()));
+        waitFor(() -> "安装包签名校验失败".equals(tip()));
         MaterialDialog update = (MaterialDialog) ShadowDialog.getShownDialogs().stream()
                 .filter(d -> d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null
                         && "程序正在升级...v99.0".equals(text(((MaterialDialog) d).getContentView())))
@@ -240,16 +239,6 @@ public class HomeTest extends AppTest {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static String tipText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View v = d == null || !d.isShowing() ? null : d.findViewById(R.id.tv_tip_msg);
-        return v == null ? null : text(v);
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null : texts(ShadowToast.getLatestToast().getView()).get(0);
     }
 
     private static String text(View v) {

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import utils.Constant;
 
 /** LoginActivity: password, SMS and card login, then store, pick or user centre (J9-J14). */
@@ -228,10 +227,6 @@ public class LoginTest extends AppTest {
 
     private static String next(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static String toast() {
-        return text(ShadowToast.getLatestToast().getView());
     }
 
     private static String text(View v) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -25,8 +24,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import stub.server.CabinetServer;
 import utils.Constant;
 
@@ -48,24 +45,6 @@ public class ShopTest extends AppTest {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return s.toString();
-    }
-
-    /** The showing dialog that holds this view id (e.g. the tip's R.id.tv_tip_msg). */
-    public static Dialog dialogWith(int id) {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            Dialog d = ShadowDialog.getShownDialogs().get(i);
-            if (d.isShowing() && d.findViewById(id) != null) return d;
-        }
-        return null;
-    }
-
-    public static String tip() {
-        return ((TextView) dialogWith(R.id.tv_tip_msg).findViewById(R.id.tv_tip_msg)).getText().toString();
-    }
-
-    /** utilcode's toast is a custom view: its text. */
-    public static String toast() {
-        return texts(ShadowToast.getLatestToast().getView()).trim();
     }
 
     /** The text of the QR code shown in this view, read back with zxing. */

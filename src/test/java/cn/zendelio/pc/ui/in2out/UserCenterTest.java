@@ -1,9 +1,6 @@
 package cn.zendelio.pc.ui.in2out;
 
-import static cn.zendelio.pc.ui.in2out.ShopTest.dialogWith;
 import static cn.zendelio.pc.ui.in2out.ShopTest.texts;
-import static cn.zendelio.pc.ui.in2out.ShopTest.tip;
-import static cn.zendelio.pc.ui.in2out.ShopTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 import android_serialport_api.Commands;
 import android_serialport_api.SerialPort;
 import android_serialport_api.SerialPortUtils;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import utils.WebSocketHelper.WebSocketService;
 
 public class ManagerTest extends AppTest {
@@ -201,36 +199,5 @@ public class ManagerTest extends AppTest {
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    /** The text of the latest toast (utilcode shows a custom view). */
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : firstText(t.getView());
-    }
-
-    private static String firstText(View v) {
-        if (v instanceof TextView) {
-            return text(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String s = firstText(((ViewGroup) v).getChildAt(i));
-            if (s != null) {
-                return s;
-            }
-        }
-        return null;
-    }
-
-    /** The message of the screen's latest tip popup (BaseActivity.showTip). */
-    private static String tip() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            TextView msg = shown.get(i).findViewById(R.id.tv_tip_msg);
-            if (msg != null) {
-                return text(msg);
-            }
-        }
-        return null;
     }
 }

@@ -1,8 +1,5 @@
 package cn.zendelio.pc.ui.register;
 
-import static cn.zendelio.pc.ui.in2out.ShopTest.dialogWith;
-import static cn.zendelio.pc.ui.in2out.ShopTest.tip;
-import static cn.zendelio.pc.ui.in2out.ShopTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
