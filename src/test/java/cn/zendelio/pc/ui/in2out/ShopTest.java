@@ -17,11 +17,13 @@ import cn.zendelio.pc.AppTest;
 import cn.zendelio.pc.R;
 import cn.zendelio.pc.ui.register.AgreementActivity;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import stub.server.CabinetServer;
@@ -53,7 +55,8 @@ public class ShopTest extends AppTest {
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))),
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
     }
 
     /** The pay state reads the server got, in order: C for the cache, D for the database. */
