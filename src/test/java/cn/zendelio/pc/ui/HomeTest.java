@@ -138,7 +138,7 @@ public class HomeTest extends AppTest {
         server.wsSend("4:x"); // no newer version
         waitFor(() -> "无版本更新。".equals(toast()));
         assertEquals(Constant.APIHOST, Constant.HOST);
-        assertTrue(server.lastRequest("CheckUpdate").path.startsWith("/update/CheckUpdate?Code=" + Constant.AppCode));
+        assertTrue(server.lastRequest("CheckUpdate").path.startsWith("/update/CheckUpdate?Code=" + Constant.AppCode + "&Ver=1.0"));
         server.wsSend("2:x");
         waitFor(() -> server.wsCode() == null);
         assertEquals(WebSocketService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());

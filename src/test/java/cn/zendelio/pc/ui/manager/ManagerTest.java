@@ -78,6 +78,7 @@ public class ManagerTest extends AppTest {
     @Config(shadows = NoExit.class)
     public void exitConfirmedShowsTheBarAndStopsTheService() {
         ManagerActivity a = Robolectric.buildActivity(ManagerActivity.class).setup().get();
+        assertEquals("管理员 v1.0", text(a.findViewById(R.id.tv_manager_title)));
         a.findViewById(R.id.btn_manager_exit_sys).performClick();
         MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("是否退出应用？", confirm.getContentView().getText().toString());
