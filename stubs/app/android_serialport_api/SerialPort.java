@@ -93,7 +93,7 @@ public class SerialPort {
             pad(r, n - 2).append("ABCD");
         } else {
             String cmd = frame.substring(6, 8);
-            n = "A3".equals(cmd) ? 14 : "C2".equals(cmd) || "B7".equals(cmd) ? 10 : 11;
+            n = "A3".equals(cmd) ? 14 : "C2".equals(cmd) || "B7".equals(cmd) ? 10 : "C0".equals(cmd) ? 8 : 11;
             String body = frame.substring(0, frame.length() - 6);
             String status = !ChangeTool.getCrc(body).equals(frame.substring(body.length(), body.length() + 4)) ? "A1"
                     : "A2".equals(cmd) ? boardStatus : "00";

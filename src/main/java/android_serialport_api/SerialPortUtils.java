@@ -248,6 +248,9 @@ public class SerialPortUtils {
                     case "B7":
                         resultSize = 10;
                         break;
+                    case "C0":
+                        resultSize = 8;
+                        break;
                     default:
                         resultSize = 11;
                         break;

@@ -580,6 +580,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                     break;
             }
         } else {
+            // A refused card-alone login (entry 0) leaves no card number for the keypad's input.
+            if (Constant.fromActivity == 0) Constant.CardNO = null;
             showTip(login.getMsg(), false);
         }
     }
@@ -788,6 +790,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
 
     @Override
     public void UserCardLoginCallbackFail(String msg) {
+        Constant.CardNO = null;
         showTip(msg, false);
     }
 

@@ -3,6 +3,7 @@ package cn.zendelio.pc.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,13 @@ public class LoginTest extends AppTest {
 
     @Test
     public void j11_cardAloneStores() throws Exception {
-        open(0);
+        LoginActivity a = open(0);
+        SerialPort.feedCard("0011223344");
+        waitFor(() -> "该卡未绑定用户".equals(tip()));
+        fill(a, R.id.et_login_phone, "13800138000"); // the keypad fills the field again
+        assertEquals("13800138000", text(a.findViewById(R.id.et_login_phone)));
+        assertNull(server.lastRequest("UserCardPWDLogin"));
+        SerialPortUtils.outTime = 0;
         SerialPort.feedCard("3912345678");
         waitFor(() -> find(R.id.tv_scan_qr_success_info) != null);
         assertTrue(server.lastRequest("UserCardLogin").body.contains("3912345678"));

@@ -789,6 +789,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
     @Override
     public void ChangeUserBaseInfoCallback(BaseEntity<Boolean> entit) {
         if (entit.getData()) {
+            mvpPresenter.GetUserCenterInfo();
             showTip("修改成功", true, () -> changeInfoPop.dismiss());
         } else {
             showTip("修改失败", false);
@@ -875,6 +876,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
         if (entity.getData()) {
             // Raised after a successful change so inventory is reloaded elsewhere.
             Constant.isRefreshInventory = true;
+            mvpPresenter.GetUserCenterInfo();
             showTip("格子更换成功，请重新存放", true, () -> changeRoadPop.dismiss());
         } else showTip(entity.getMsg(), false);
     }
@@ -894,8 +896,8 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
     @Override
     protected void onResume() {
         super.onResume();
-        // User info is refetched on every resume, so changes made in the popups or in other
-        // screens show up.
+        // User info is refetched on every resume, so changes made in other screens show up; a
+        // popup does not pause the page, so its successful changes refetch it themselves.
         mvpPresenter.GetUserCenterInfo();
         if (page_timer != null) {
             page_timer.resume();

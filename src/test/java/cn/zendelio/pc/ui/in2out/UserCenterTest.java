@@ -58,6 +58,7 @@ public class UserCenterTest extends AppTest {
         assertEquals("0889099999", server.userByPhone(PHONE).get("EmpCode").getAsString());
         advance(3);
         assertTrue(!d.isShowing());
+        assertTrue(texts(a.findViewById(R.id.tv_user_center_info)).startsWith("姓名：张小三\n工号：0889099999\n"));
     }
 
     /** J20: change the phone by SMS code; mistakes: empty or bad number, empty code. */
@@ -131,5 +132,6 @@ public class UserCenterTest extends AppTest {
         click(d, R.id.btn_change_road_sure);
         assertEquals("格子更换成功，请重新存放", tip());
         assertEquals("02", server.userByPhone(PHONE).get("CellType").getAsString());
+        assertTrue(texts(a.findViewById(R.id.tv_user_center_info)).contains("已购大格"));
     }
 }

@@ -160,11 +160,18 @@ public class ManagerTest extends AppTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "地址写入成功，请重新拔插柜子电源。".equals(toast()));
         assertEquals("FF0A01C200010201CFFE", SerialPort.boardFrames.get(1));
+        ((EditText) a.findViewById(R.id.et_original_Add)).setText("3");
+        ((EditText) a.findViewById(R.id.et_target_Add)).setText("4");
+        idle();
+        a.findViewById(R.id.btn_changeAdd2_0).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> "地址写入成功".equals(toast()));
+        assertTrue(SerialPort.boardFrames.get(2).startsWith("FF0803C004"));
 
         ((EditText) a.findViewById(R.id.et_device_info)).setText("1");
         a.findViewById(R.id.btn_device_info).performClick();
         waitFor(() -> text(a.findViewById(R.id.tv_device_info)).contains("V10"));
-        assertEquals(Commands.getDeviceBoardInfo("1"), SerialPort.boardFrames.get(2));
+        assertEquals(Commands.getDeviceBoardInfo("1"), SerialPort.boardFrames.get(3));
 
         SerialPortUtils.outTime = 0;
         SerialPort.feedCard("0012345678");
@@ -174,7 +181,7 @@ public class ManagerTest extends AppTest {
         ((EditText) a.findViewById(R.id.et_device_test2)).setText("1");
         ((EditText) a.findViewById(R.id.et_device_test3)).setText("3");
         a.findViewById(R.id.btn_Lattice).performClick();
-        assertEquals(Commands.getCommand("1,3"), SerialPort.boardFrames.get(3));
+        assertEquals(Commands.getCommand("1,3"), SerialPort.boardFrames.get(4));
         c.destroy();
     }
 
