@@ -76,13 +76,25 @@ public abstract class AppTest {
     /** The text of the latest toast (utilcode shows a custom view), null when none was shown. */
     protected static String toast() {
         Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : allText(t.getView());
+        return t == null ? null : text(t.getView());
     }
 
     /** The message of the showing tip popup (BaseActivity.showTip), null when none shows. */
     protected static String tip() {
         Dialog d = dialogWith(R.id.tv_tip_msg);
-        return d == null ? null : allText(d.findViewById(R.id.tv_tip_msg));
+        return d == null ? null : text(d.findViewById(R.id.tv_tip_msg));
+    }
+
+    private static final int[] KEYS = {R.id.btn_key_0, R.id.btn_key_1, R.id.btn_key_2, R.id.btn_key_3,
+            R.id.btn_key_4, R.id.btn_key_5, R.id.btn_key_6, R.id.btn_key_7, R.id.btn_key_8, R.id.btn_key_9};
+
+    /** Clears the showing keyboard popup (it opens with the field's text), types the digits and confirms. */
+    protected static void keys(String digits) {
+        Dialog k = dialogWith(R.id.btn_key_sure);
+        k.findViewById(R.id.btn_key_clear).performClick();
+        for (char c : digits.toCharArray()) k.findViewById(KEYS[c - '0']).performClick();
+        k.findViewById(R.id.btn_key_sure).performClick();
+        idle();
     }
 
     /** The latest showing dialog that holds this view id, or null. */
@@ -94,11 +106,12 @@ public abstract class AppTest {
         return null;
     }
 
-    private static String allText(View v) {
+    /** The texts of a view tree, joined. */
+    protected static String text(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder s = new StringBuilder();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s.append(allText(((ViewGroup) v).getChildAt(i)));
+            s.append(text(((ViewGroup) v).getChildAt(i)));
         }
         return s.toString();
     }

@@ -48,10 +48,6 @@ public class StartApp extends AppTest {
         utils.Constant.MachineGuid = null;
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
     private static void collect(View v, StringBuilder out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;

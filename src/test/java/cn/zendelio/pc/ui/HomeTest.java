@@ -241,10 +241,6 @@ public class HomeTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
-
     private static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android_serialport_api.Commands;
 import android_serialport_api.SerialPort;
@@ -29,13 +28,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import utils.Constant;
 
 /** LoginActivity: password, SMS and card login, then store, pick or user centre (J9-J14). */
 public class LoginTest extends AppTest {
-    private static final int[] KEYS = {R.id.btn_key_0, R.id.btn_key_1, R.id.btn_key_2, R.id.btn_key_3,
-            R.id.btn_key_4, R.id.btn_key_5, R.id.btn_key_6, R.id.btn_key_7, R.id.btn_key_8, R.id.btn_key_9};
     private ActivityController<LoginActivity> page;
 
     @After
@@ -214,35 +210,14 @@ public class LoginTest extends AppTest {
         keys(digits);
     }
 
-    /** Clears the keyboard popup, types the digits and confirms. */
-    private static void keys(String digits) {
-        find(R.id.btn_key_clear).performClick();
-        for (char c : digits.toCharArray()) find(KEYS[c - '0']).performClick();
-        find(R.id.btn_key_sure).performClick();
-        idle();
-    }
-
     /** A view in the showing dialogs, the latest first. */
     private static View find(int id) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            View v = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
-            if (v != null) return v;
-        }
-        return null;
+        Dialog d = dialogWith(id);
+        return d == null ? null : d.findViewById(id);
     }
 
     private static String next(Activity a) {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText().toString();
-        StringBuilder s = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(text(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
     }
 
     private static void post(String call, String json) throws Exception {

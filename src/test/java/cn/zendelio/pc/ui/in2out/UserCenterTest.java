@@ -85,12 +85,7 @@ public class UserCenterTest extends AppTest {
     /** Types digits on the keyboard popup that the field opens, then confirms. */
     private void keyIn(Dialog pwd, int field, String digits) {
         click(pwd, field);
-        Dialog k = dialogWith(R.id.btn_key_sure);
-        k.findViewById(R.id.btn_key_clear).performClick(); // the keyboard opens with the field's text
-        for (char c : digits.toCharArray()) {
-            k.findViewById(a.getResources().getIdentifier("btn_key_" + c, "id", a.getPackageName())).performClick();
-        }
-        click(k, R.id.btn_key_sure);
+        keys(digits);
         assertEquals(digits, ((TextView) pwd.findViewById(field)).getText().toString());
     }
 

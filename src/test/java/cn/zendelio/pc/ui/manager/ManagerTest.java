@@ -204,8 +204,4 @@ public class ManagerTest extends AppTest {
             assertTrue(a.isFinishing());
         }
     }
-
-    private static String text(View v) {
-        return ((TextView) v).getText().toString();
-    }
 }

@@ -3,7 +3,6 @@ package cn.zendelio.pc.ui.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.widget.EditText;
 import android_serialport_api.SerialPort;
 import android_serialport_api.SerialPortUtils;
@@ -25,12 +24,7 @@ public class RegisterTest extends AppTest {
         a.findViewById(id).requestFocus();
         idle();
         a.findViewById(id).performClick();
-        Dialog k = dialogWith(R.id.btn_key_sure);
-        k.findViewById(R.id.btn_key_clear).performClick(); // the keyboard opens with the field's text
-        for (char c : digits.toCharArray()) {
-            k.findViewById(a.getResources().getIdentifier("btn_key_" + c, "id", a.getPackageName())).performClick();
-        }
-        k.findViewById(R.id.btn_key_sure).performClick();
+        keys(digits);
         assertEquals(digits, ((EditText) a.findViewById(id)).getText().toString());
     }
 
