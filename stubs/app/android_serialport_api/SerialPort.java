@@ -20,12 +20,17 @@ public class SerialPort {
     public static final List<String> boardFrames = new CopyOnWriteArrayList<>();
     /** The status byte the board answers open frames with: "00" opened, else an error code. */
     public static volatile String boardStatus = "00";
+    /** While true, neither device can be opened, as when the board or reader is unplugged. */
+    public static volatile boolean unplugged;
     private static volatile Line reader;
 
     private final Line in = new Line();
     private final OutputStream out;
 
     public SerialPort(File device, int baudrate) throws IOException {
+        if (unplugged) {
+            throw new IOException("no such device: " + device);
+        }
         if ("/dev/ttyS0".equals(device.getPath())) {
             reader = in;
             out = new OutputStream() {

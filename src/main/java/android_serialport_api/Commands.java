@@ -25,10 +25,10 @@ public class Commands {
             String[] split = args.split(",");
             int id = Integer.parseInt(split[1]);
             String number;
-            // Slots above 9 are sent in hex, e.g. 12 becomes "0C"; slots 0 to 9 become "00" to
-            // "09".
+            // Slots above 9 are sent as two hex digits, e.g. 12 becomes "0C" and 16 "10"; slots 0
+            // to 9 become "00" to "09".
             if (id > 9) {
-                number = "0" + intToHex(id);
+                number = (id > 15 ? "" : "0") + intToHex(id);
             } else {
                 number = "0" + id;
             }
@@ -60,7 +60,7 @@ public class Commands {
         private static final String OPEN = "A2 0B";      //打开操作   2字节
     }
 
-    //修改数据格式：每段前补"0"，两位数的段转为十六进制
+    //修改数据格式：一位数的段前补"0"，两位数的段转为两位十六进制
     private static String getReplaceAddress(String code) {
         String[] split = code.split(",");
         StringBuilder stringBuffer = new StringBuilder();
@@ -68,7 +68,8 @@ public class Commands {
             if (s.length() != 2) {
                 stringBuffer.append("0").append(s);
             } else {
-                stringBuffer.append("0").append(intToHex(Integer.parseInt(s)));
+                int value = Integer.parseInt(s);
+                stringBuffer.append(value > 15 ? "" : "0").append(intToHex(value));
             }
         }
         return stringBuffer.toString();

@@ -27,9 +27,9 @@ public class SerialPortUtils {
     // 机框机
     private SerialPort springMachineSerialPort = null;
     // 读取机-输入流
-    private InputStream readCardInputStream = null;
+    private volatile InputStream readCardInputStream = null;
     // 机框机-输入流
-    private InputStream springMachineInputStream = null;
+    private volatile InputStream springMachineInputStream = null;
     // 读取机-输出流
     private OutputStream readCardOutputStream = null;
     // 机框机-输出流
@@ -38,17 +38,17 @@ public class SerialPortUtils {
     private ReadThread1 readThread1;
     // 开启线程获取串口数据 - 机框机
     private ReadThread2 readThread2;
-    private boolean threadStatus1;
-    private boolean threadStatus2;
+    private volatile boolean threadStatus1;
+    private volatile boolean threadStatus2;
     /**
      * This is the number of bytes ReadThread2 waits for before it reads. sendSerialPort sets it
      * for each command, and close sets it to -1 so a waiting loop stops at once.
      */
-    private int resultSize = 1;
+    private volatile int resultSize = 1;
     /**
      * This holds the send time in ms; 0 means no reply timeout is pending.
      */
-    private long timer;
+    private volatile long timer;
     private Boolean isNext;
 
     // 读取机-数据接收监听接口
@@ -58,7 +58,7 @@ public class SerialPortUtils {
 
 
     /**
-     * Returns null when the reader port cannot be opened.
+     * Returns null when the reader port cannot be opened; the next call tries to open it again.
      */
     public static SerialPortUtils getReadCardInstance() {
         if (!serialPortStatus1) {
@@ -67,6 +67,7 @@ public class SerialPortUtils {
                 if (readCardUtils.openReadCardSerialPort()) {
                     return readCardUtils;
                 } else {
+                    readCardUtils = null;
                     return null;
                 }
             } else {
@@ -84,6 +85,7 @@ public class SerialPortUtils {
                 if (machineUtils.openSpringMachineSerialPort()) {
                     return machineUtils;
                 } else {
+                    machineUtils = null;
                     return null;
                 }
             } else {
@@ -297,7 +299,11 @@ public class SerialPortUtils {
                     }
                 }
                 try {
-                    len = readCardInputStream.read(buffer);
+                    InputStream in = readCardInputStream;
+                    if (in == null) {
+                        return;
+                    }
+                    len = in.read(buffer);
                 } catch (IOException e) {
                     LogCat.e("run1: 数据读取异常read：" + e.toString());
                 }
@@ -377,8 +383,9 @@ public class SerialPortUtils {
                     // failure callback.
                     timer = 0;
                     int len = 0;
-                    if (springMachineInputStream != null) {
-                        len = springMachineInputStream.read(buffer);
+                    InputStream in = springMachineInputStream;
+                    if (in != null) {
+                        len = in.read(buffer);
                         if (OnMachineDataReceiveListener != null) {
                             isNext = false;
                             if (len > 0) {

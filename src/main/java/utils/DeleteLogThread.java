@@ -30,9 +30,11 @@ public class DeleteLogThread extends Thread {// 删除log文件
                 String LogNow = "util_" + sdf.format(latest.getTime()) + "_" + AppUtils.getAppPackageName() + ".txt";
                 if (FileUtils.isFileExists(Constant.LogFilePath + LogNow)) {
                     // Kept files are copied out first because deleteAllInDir wipes the whole log
-                    // folder.
+                    // folder; a failed copy stops the clean-up.
                     FileUtils.createOrExistsFile(Constant.TempLogFilePath + LogNow);
-                    FileUtils.copy(Constant.LogFilePath + LogNow, Constant.TempLogFilePath + LogNow);
+                    if (!FileUtils.copy(Constant.LogFilePath + LogNow, Constant.TempLogFilePath + LogNow)) {
+                        return; // nothing is wiped while a kept log has no copy
+                    }
                     filelist.add(LogNow);
                 }
             }
@@ -40,7 +42,9 @@ public class DeleteLogThread extends Thread {// 删除log文件
             String LogPre = "util_" + sdf.format(now.getTime()) + "_" + AppUtils.getAppPackageName() + ".txt";
             if (FileUtils.isFileExists(Constant.LogFilePath + LogPre)) {
                 FileUtils.createOrExistsFile(Constant.TempLogFilePath + LogPre);
-                FileUtils.copy(Constant.LogFilePath + LogPre, Constant.TempLogFilePath + LogPre);
+                if (!FileUtils.copy(Constant.LogFilePath + LogPre, Constant.TempLogFilePath + LogPre)) {
+                    return;
+                }
                 filelist.add(LogPre);
             }
 

@@ -3,6 +3,7 @@ package android_serialport_api;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.zendelio.pc.AppTest;
@@ -52,9 +53,11 @@ public class SerialTest {
         public void doorFramesAtBothBaudRates() {
             assertEquals("FF0A01A20B010501BDFE", Commands.getCommand("1,5"));
             assertEquals("FF0A01A20B010C01C4FE", Commands.getCommand("1,12"));
+            assertEquals("FF0A01A20B011001C8FE", Commands.getCommand("1,16")); // one byte, not "010"
             Constant.baud_rate = BAUDRATE.getBaudrate(BAUDRATE.B19200);
             try {
                 assertEquals("A55A010001A0000101000CABCD", Commands.getCommand("1,12"));
+                assertEquals("A55A010001A00001010010ABCD", Commands.getCommand("1,16"));
             } finally {
                 Constant.baud_rate = BAUDRATE.getBaudrate(BAUDRATE.B9600);
             }
@@ -62,6 +65,12 @@ public class SerialTest {
 
         @Test
         public void doorFrameAndCardReachTheirListeners() throws Exception {
+            SerialPortUtils.getMachineInstance().closeSerialPort2(); // what an earlier test left open
+            SerialPortUtils.getReadCardInstance().closeSerialPort1();
+            SerialPort.unplugged = true; // a failed open is not kept: the next call opens afresh
+            assertNull(SerialPortUtils.getMachineInstance());
+            assertNull(SerialPortUtils.getReadCardInstance());
+            SerialPort.unplugged = false;
             SerialPortUtils board = SerialPortUtils.getMachineInstance();
             SerialPortUtils reader = SerialPortUtils.getReadCardInstance();
             AtomicReference<String> reply = new AtomicReference<>();

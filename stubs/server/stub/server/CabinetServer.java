@@ -36,7 +36,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -113,6 +115,8 @@ public class CabinetServer {
     private String updateVer;
     private String updateContent;
     private byte[] updateApk;
+    /** Calls whose path holds one of these names answer 503, as when that service is down. */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
 
     public CabinetServer() throws IOException {
         this(DEFAULT_SEED);
@@ -131,7 +135,7 @@ public class CabinetServer {
 
     /** Back to the seeded state: requests, replies, codes and orders forgotten. */
     public synchronized void reset() throws IOException {
-        for (Collection<?> c : Arrays.asList(requests, wsReplies, cells, users, managerCards, unlimitedCards)) c.clear();
+        for (Collection<?> c : Arrays.asList(requests, wsReplies, cells, users, managerCards, unlimitedCards, down)) c.clear();
         smsCodes.clear();
         guids.clear();
         orders.clear();
@@ -287,6 +291,7 @@ public class CabinetServer {
         String path = r.getPath();
         String body = r.getBody().readUtf8();
         requests.add(new Req(path, body, r.getHeaders()));
+        if (down.stream().anyMatch(path::contains)) return new MockResponse().setResponseCode(503);
         if (path.startsWith("/ws")) {
             wsCode = r.getRequestUrl().queryParameter("code");
             return new MockResponse().withWebSocketUpgrade(wsListener);
@@ -537,7 +542,7 @@ public class CabinetServer {
         for (JsonElement e : rechargeGoods) {
             if (type == null || type.equals(str(e.getAsJsonObject(), "CellType"))) list.add(pick(e.getAsJsonObject(), GOOD_KEYS));
         }
-        return ok(obj("Remind", remind, "rGoods", list)); // the key Gson takes from MRechargeGoods.rGoods
+        return ok(obj("Remind", remind, "RGoods", list));
     }
 
     private JsonObject submitOrder(JsonObject u, JsonObject q) {

@@ -114,22 +114,22 @@ public class WebSocketService extends Service {
                         Message msg1 = new Message();
                         msg1.what = 1;
                         msg1.obj = text.split(":")[1];
-                        mHandler.handleMessage(msg1);
+                        mHandler.sendMessage(msg1);
                         break;
                     case 2:
                         Message msg2 = new Message();
                         msg2.what = 2;
-                        mHandler.handleMessage(msg2);
+                        mHandler.sendMessage(msg2);
                         break;
                     case 3:
                         Message msg3 = new Message();
                         msg3.what = 3;
-                        mHandler.handleMessage(msg3);
+                        mHandler.sendMessage(msg3);
                         break;
                     case 4:
                         Message msg4 = new Message();
                         msg4.what = 4;
-                        mHandler.handleMessage(msg4);
+                        mHandler.sendMessage(msg4);
                         break;
                 }
             }catch (Exception e){
@@ -180,8 +180,7 @@ public class WebSocketService extends Service {
                     try {
                         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                         manager.killBackgroundProcesses(getPackageName());
-                        Runtime.getRuntime().exec("su");
-                        Runtime.getRuntime().exec("reboot");
+                        Runtime.getRuntime().exec(new String[]{"su", "-c", "reboot"});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -56,6 +56,7 @@ public abstract class AppTest {
         Constant.isRefreshInventory = true;
         SerialPort.boardFrames.clear();
         SerialPort.boardStatus = "00";
+        SerialPort.unplugged = false;
     }
 
     @After

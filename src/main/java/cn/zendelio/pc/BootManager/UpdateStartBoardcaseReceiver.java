@@ -7,8 +7,6 @@ import android.util.Log;
 
 import cn.zendelio.pc.ui.Index_Activity;
 
-import com.blankj.utilcode.util.AppUtils;
-
 import utils.LogCat;
 
 /**
@@ -21,10 +19,11 @@ public class UpdateStartBoardcaseReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent)
     {
-        String packageName = AppUtils.getAppPackageName();
+        // The replaced package is named in the broadcast's data, e.g. package:cn.zendelio.pc.
+        String packageName = intent.getData() != null ? intent.getData().getSchemeSpecificPart() : "";
         LogCat.e("replacePackage",packageName + ">-<" + context.getPackageName());
         Log.e("replacePackage", packageName + ">-<" + context.getPackageName());
-        // Relaunches only for PACKAGE_REPLACED when the package name matches this app's own.
+        // Relaunches only for PACKAGE_REPLACED when the replaced package is this app.
         if (Action.equals(intent.getAction()) && packageName.equals(context.getPackageName()))
         {
             Intent intent1 = new Intent(context, Index_Activity.class);

@@ -121,8 +121,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
                 try {
                     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     am.killBackgroundProcesses(getPackageName());
-                    Runtime.getRuntime().exec("su");
-                    Runtime.getRuntime().exec("reboot");
+                    Runtime.getRuntime().exec(new String[]{"su", "-c", "reboot"});
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -619,6 +618,8 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
                 Constant.HOST=Constant.APIHOST;
                 ToastUtils.showLong("无版本更新。");
             }
+        }else{
+            Constant.HOST=Constant.APIHOST;
         }
     }
 

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,9 +164,12 @@ public class HomeTest extends AppTest {
 
     @Test
     public void j7_packageReplacedStartsTheHomeScreen() {
-        // Robolectric registers the manifest's receivers by their actions alone: no package data
-        app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED));
-        idle();
+        // Robolectric registers the manifest's receivers by their actions alone, so the package
+        // data is handed to the registered receiver directly
+        BroadcastReceiver receiver = shadowOf(app()).getReceiversForIntent(new Intent(Intent.ACTION_PACKAGE_REPLACED)).get(0);
+        receiver.onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:com.other.app")));
+        assertNull(shadowOf(app()).getNextStartedActivity()); // another app's update
+        receiver.onReceive(app(), new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app().getPackageName())));
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(Index_Activity.class.getName(), started.getComponent().getClassName());
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

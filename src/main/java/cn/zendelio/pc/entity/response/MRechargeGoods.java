@@ -13,7 +13,7 @@ public class MRechargeGoods {
      */
 
     private String Remind;
-    private List<RGoodsBean> rGoods;
+    private List<RGoodsBean> RGoods;
 
     public String getRemind() {
         return Remind;
@@ -24,11 +24,11 @@ public class MRechargeGoods {
     }
 
     public List<RGoodsBean> getRGoods() {
-        return rGoods;
+        return RGoods;
     }
 
     public void setRGoods(List<RGoodsBean> rGoods) {
-        this.rGoods = rGoods;
+        RGoods = rGoods;
     }
 
     /**

@@ -119,7 +119,7 @@ public class Index_Presenter extends BasePresenter<Index_View> {
 
             @Override
             public void onFailure(String msg) {
-
+                Constant.HOST = Constant.APIHOST;
             }
 
             @Override

@@ -35,7 +35,7 @@ public class ManagerPresenter extends BasePresenter<ManagerView> {
 
             @Override
             public void onFailure(String msg) {
-
+                Constant.HOST=Constant.APIHOST;
             }
             @Override
             public void onFinish() {

@@ -305,6 +305,7 @@ public class ManagerActivity extends BaseActivity<ManagerPresenter> implements M
                 ToastUtils.showLong("无版本更新。");
             }
         } else {
+            Constant.HOST = Constant.APIHOST;
             ToastUtils.showLong("无版本号。");
         }
     }

@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import utils.Constant;
 import utils.WebSocketHelper.WebSocketService;
 
 public class ManagerTest extends AppTest {
@@ -88,6 +89,17 @@ public class ManagerTest extends AppTest {
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(WebSocketService.class.getName(), stopped.getComponent().getClassName());
         assertTrue(NoExit.called);
+    }
+
+    /** J6 from the manager's button: a failed check puts the API host back. */
+    @Test
+    public void failedUpdateCheckLeavesTheApiHost() {
+        ManagerActivity a = Robolectric.buildActivity(ManagerActivity.class).setup().get();
+        server.down.add("CheckUpdate");
+        a.findViewById(R.id.btn_manager_update).performClick();
+        idle();
+        assertTrue(server.lastRequest().path.startsWith("/update/CheckUpdate"));
+        assertEquals(Constant.APIHOST, Constant.HOST);
     }
 
     /** AppUtils.exitApp ends with System.exit, which would end the test run: here it is noted. */
