@@ -2,10 +2,12 @@ package net.hydromatic.linq4j;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.NoSuchElementException;
 
 /**
  * A stand-in for the linq4j library's Linq4j.asEnumerable, written from its callers (ShopActivity):
- * a list queried with where, toList and first; first gives null when nothing matches.
+ * a list queried with where, toList, first and firstOrDefault; when nothing matches, first throws
+ * and firstOrDefault gives null.
  */
 public class Linq4j {
 
@@ -39,6 +41,14 @@ public class Linq4j {
         }
 
         public T first(Predicate1<T> predicate) {
+            T t = firstOrDefault(predicate);
+            if (t == null) {
+                throw new NoSuchElementException();
+            }
+            return t;
+        }
+
+        public T firstOrDefault(Predicate1<T> predicate) {
             for (T t : list) {
                 if (predicate.apply(t)) {
                     return t;

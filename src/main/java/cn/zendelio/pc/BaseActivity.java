@@ -196,7 +196,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     {
         // isSuccess and show are unboxed, so they must not be null. mContexts is only replaced
         // when show is true. With the retry button, iTipOnClick must be non-null, and
-        // iTipOnDismiss is not applied.
+        // iTipOnDismiss is not applied. Each call replaces the button and dismiss callback that
+        // an earlier tip left.
         mTextView.setText(msg);
         //判断是否成功
         if (isSuccess)
@@ -221,10 +222,14 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             {
                 iTipOnClick.onClick();
             });
+            tip.setOnDismissListener(null);
         } else
         {
+            btn.setVisibility(View.GONE);
             if (iTipOnDismiss != null)
                 tip.setOnDismissListener(dialog -> iTipOnDismiss.onDismiss());
+            else
+                tip.setOnDismissListener(null);
         }
         // A tip that is already showing only gets new text and icon, and its countdown is not
         // restarted.

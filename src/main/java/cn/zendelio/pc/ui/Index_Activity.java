@@ -420,6 +420,8 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
                 authPop.dismiss();
                 Constant.DisConnectCount=0;
                 RegisterHandler();
+            }else{
+                showAuthPop(result.getMsg());
             }
         }else{
             showAuthPop(result.getMsg());

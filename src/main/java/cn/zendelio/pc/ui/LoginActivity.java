@@ -324,6 +324,11 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 break;
             //确认取货
             case R.id.pop_prompt_pick_sure:
+                // The prompt closes without ending the page, and its timer stops, so the pick can
+                // finish and a second press cannot send the door command again.
+                prompt_pick_timer.cancel();
+                promptPickPop.setOnDismissListener(null);
+                promptPickPop.dismiss();
                 DoPick();
                 break;
             //注册按钮
@@ -640,6 +645,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             Constant.IsNeedRecharge = true;
             finish();
             startActivity(new Intent(LoginActivity.this, RepaymentActivity.class));
+        } else {
+            showTip(data.getMsg(), false, true, this);
         }
     }
 

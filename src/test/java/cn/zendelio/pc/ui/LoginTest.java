@@ -147,7 +147,9 @@ public class LoginTest extends AppTest {
         loginByPwd(a, "13800138000", "123456");
         assertTrue(SerialPort.boardFrames.isEmpty());
         find(R.id.pop_prompt_pick_sure).performClick();
+        assertNull(find(R.id.pop_prompt_pick_sure)); // the prompt closes, the page stays for the pick
         waitFor(() -> server.lastRequest("DoPickByUser") != null);
+        assertFalse(a.isFinishing());
         assertEquals(List.of(Commands.getCommand("1,1")), SerialPort.boardFrames);
         assertEquals("0001格口已开门，请取出物品后关好柜门", text(find(R.id.tv_scan_qr_success_info)));
         assertFalse(server.cell(1).has("Holder"));

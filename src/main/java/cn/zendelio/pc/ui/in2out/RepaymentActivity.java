@@ -319,9 +319,10 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
             prompt_timer.start();
         });
         // Restarts the polling chain 4 s after the prompt closes, whether by button or by the 11 s
-        // prompt_timer.
+        // prompt_timer. A poll still queued is dropped, so only one chain runs.
         promptPop.setOnDismissListener(dialogInterface -> {
             PayHandlerState = false;
+            PayHandler.removeMessages(1);
             PayHandler.sendEmptyMessageDelayed(1, 4000);
             prompt_timer.cancel();
         });
@@ -427,6 +428,10 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
      */
     public void closePayThread(Boolean status, String message) {
         pay_timer.cancel();
+        // A settled order needs no cancel prompt, and closing it must not restart polling.
+        prompt_timer.cancel();
+        promptPop.setOnDismissListener(null);
+        promptPop.dismiss();
         // The order is settled, so the back button now closes directly instead of offering
         // cancellation.
         ll_qr_pay_back.setOnClickListener(v -> {
@@ -705,10 +710,12 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
             });
             lockUtil.sendSerialPort(Commands.getCommand(entity.getData().getRealCode()));
         } else {
-            // A failure without IsNeedRecharge does nothing further.
+            // A failure without IsNeedRecharge shows the server's message and closes the page.
             if (entity.getData().isIsNeedRecharge()) {
                 finish();
                 startActivity(new Intent(this,RepaymentActivity.class));
+            } else {
+                showTip(entity.getMsg(), false, true, this);
             }
         }
     }
@@ -798,7 +805,8 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
     @Override
     protected void onResume() {
         super.onResume();
-        page_timer.resume();
+        // The pay dialog keeps the page timer paused while it shows.
+        if (payPop == null || !payPop.isShowing()) page_timer.resume();
     }
 
     @Override

@@ -313,7 +313,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
     /**
      * Closes the page 90 s after the goods request finishes. It is started only in
      * GetNewPurchaseGoodsFinish, paused in onPause and while the pay dialog is open, and resumed
-     * in onResume.
+     * in onResume unless the pay dialog shows.
      */
     private CountDownTimer page_timer = new CountDownTimer(90000, 1000) {
         @Override
@@ -415,7 +415,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
     public void submit() {
         MGetNewPurchaseGoods.TypesBean checkTypeBean = new MGetNewPurchaseGoods.TypesBean();
         MGetNewPurchaseGoods.GoodsBean checkGoodsBean = new MGetNewPurchaseGoods.GoodsBean();
-        MGetNewPurchaseGoods.TypesBean type = Linq4j.asEnumerable(typesBeans).first(MGetNewPurchaseGoods.TypesBean::getChecked);
+        MGetNewPurchaseGoods.TypesBean type = Linq4j.asEnumerable(typesBeans).firstOrDefault(MGetNewPurchaseGoods.TypesBean::getChecked);
         if (type == null) {
             showTip("请选择位置", false);
             return;
@@ -423,9 +423,9 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
         checkTypeBean = type;
         MGetNewPurchaseGoods.GoodsBean good;
         if ("2".equals(machineType)) {//自营店
-            good = Linq4j.asEnumerable(goodsHash.get(type.getDicCode())).first(MGetNewPurchaseGoods.GoodsBean::getChecked);
+            good = Linq4j.asEnumerable(goodsHash.get(type.getDicCode())).firstOrDefault(MGetNewPurchaseGoods.GoodsBean::getChecked);
         } else {//中山
-            good = Linq4j.asEnumerable(goodsHash.get(machineType)).first(MGetNewPurchaseGoods.GoodsBean::getChecked);
+            good = Linq4j.asEnumerable(goodsHash.get(machineType)).firstOrDefault(MGetNewPurchaseGoods.GoodsBean::getChecked);
         }
         if (good == null) {
             showTip("请选择租期", false);
@@ -626,13 +626,15 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
         params.height = Variable.HEIGHT / 2 - 100;
         promptPop.getWindow().setAttributes(params);
         // Polling pauses while the cancel prompt is open. Dismissing the prompt, either by the
-        // user or by prompt_timer after 11 s, restarts polling with a fresh message 4 s later.
+        // user or by prompt_timer after 11 s, restarts polling with a fresh message 4 s later; a
+        // poll still queued is dropped, so only one chain runs.
         promptPop.setOnShowListener(showlistener -> {
             PayHandlerState = true;
             prompt_timer.start();
         });
         promptPop.setOnDismissListener(dissmisslistener -> {
             PayHandlerState = false;
+            PayHandler.removeMessages(1);
             PayHandler.sendEmptyMessageDelayed(1, 4000);
             prompt_timer.cancel();
         });
@@ -750,6 +752,10 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
         // dismissed, which finishes the activity. From now on the back button closes directly
         // instead of opening the cancel prompt.
         pay_timer.cancel();
+        // A settled order needs no cancel prompt, and closing it must not restart polling.
+        prompt_timer.cancel();
+        promptPop.setOnDismissListener(null);
+        promptPop.dismiss();
         ll_qr_pay_back.setOnClickListener(view -> payPop.dismiss());
         Bitmap bitmap;
         if (closeType) {
@@ -812,7 +818,8 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
     @Override
     protected void onResume() {
         super.onResume();
-        page_timer.resume();
+        // The pay dialog keeps the page timer paused while it shows.
+        if (payPop == null || !payPop.isShowing()) page_timer.resume();
     }
 
     @Override

@@ -941,9 +941,13 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
 
         if (cardPop != null) {
             // Listeners are cleared before dismissing, so teardown does not call
-            // page_timer.resume() or other listener work on a destroyed screen.
+            // page_timer.resume() or other listener work on a destroyed screen; the card read
+            // listener is detached here instead.
             cardPop.setOnDismissListener(null);
             cardPop.dismiss();
+            if (utils_2 != null) {
+                utils_2.setOnReadCardOnDataReceiveListener(null);
+            }
         }
         if (keyboardPop != null)
             keyboardPop.dismiss();

@@ -35,7 +35,9 @@ public class ImageTextButton extends RadioButton {
     protected void onDraw(Canvas canvas) {
         // The icon sits 25 px from the left and is centred vertically: a 100 px tall view with a
         // 40 px icon gives a top of 30. It is drawn before super, so the text paints over it.
-        canvas.drawBitmap(bitmap, 25, (this.getMeasuredHeight() - bitmap.getHeight()) / 2, null);
+        // Until setIcon gives one there is no icon to draw.
+        if (bitmap != null)
+            canvas.drawBitmap(bitmap, 25, (this.getMeasuredHeight() - bitmap.getHeight()) / 2, null);
         super.onDraw(canvas);
     }
 }

@@ -26,6 +26,7 @@ import java.nio.file.Path;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import stub.server.CabinetServer;
 import utils.Constant;
 
@@ -99,6 +100,9 @@ public class ShopTest extends AppTest {
         assertTrue(server.lastRequest("SubmitShopGoods").body.contains("\"WantType\":\"02\""));
         assertEquals(server.apiBase().replace("/api/", "/pay/") + order + "?type=2&amount=300",
                 qr(dialogWith(R.id.iv_scan_qr_pay).findViewById(R.id.iv_scan_qr_pay)));
+        dialogWith(R.id.ll_qr_pay_back).findViewById(R.id.ll_qr_pay_back).performClick();
+        dialogWith(R.id.pop_prompt_cancel).findViewById(R.id.pop_prompt_cancel).performClick(); // goes on paying: one poll chain
+        idle();
         advance(24); // unpaid: five reads of the cache, then one of the database
         assertEquals("CCCCCD", payState());
         assertEquals(null, server.lastRequest("DoStoreByUser"));
@@ -160,7 +164,8 @@ public class ShopTest extends AppTest {
     public void repaysAPickDueAFeeThenOpensTheDoor() throws Exception {
         login("U0002", 1);
         Constant.IsNeedRecharge = true;
-        RepaymentActivity a = Robolectric.buildActivity(RepaymentActivity.class).setup().get();
+        ActivityController<RepaymentActivity> page = Robolectric.buildActivity(RepaymentActivity.class).setup();
+        RepaymentActivity a = page.get();
         idle();
         a.findViewById(R.id.tv_repay_protocol_after).performClick();
         assertEquals(AgreementActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -177,8 +182,11 @@ public class ShopTest extends AppTest {
         int order = server.lastOrder();
         assertEquals(server.apiBase().replace("/api/", "/pay/") + order + "?type=1&amount=300",
                 qr(dialogWith(R.id.iv_scan_qr_pay).findViewById(R.id.iv_scan_qr_pay)));
+        page.pause().resume(); // the pay dialog still shows: the page timer stays paused
         advance(24);
         assertEquals("CCCCCD", payState());
+        advance(68);
+        assertFalse(a.isFinishing());
         server.markPaid(order);
         advance(4);
         waitFor(() -> server.lastRequest("DoPickByUser") != null);

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -16,6 +18,7 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import cn.zendelio.pc.AppTest;
 import cn.zendelio.pc.R;
+import cn.zendelio.pc.ui.manager.OpenDoorNewActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +74,34 @@ public class ViewsTest extends AppTest {
         assertTrue(et.requestFocus());
         assertEquals(0, et.getSelectionStart());
         assertEquals(5, et.getSelectionEnd());
+    }
+
+    @Test
+    public void imageTextButtonDrawsBeforeItHasAnIcon() {
+        ImageTextButton b = new ImageTextButton(RuntimeEnvironment.getApplication());
+        b.setText("支付宝");
+        b.measure(MeasureSpec.makeMeasureSpec(180, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(80, MeasureSpec.EXACTLY));
+        b.layout(0, 0, 180, 80);
+        b.draw(new Canvas(Bitmap.createBitmap(180, 80, Bitmap.Config.ARGB_8888)));
+    }
+
+    /** BaseActivity.showTip: a later tip keeps neither the retry button nor the dismiss callback of an earlier one. */
+    @Test
+    public void tipDropsWhatAnEarlierTipSet() {
+        OpenDoorNewActivity a = Robolectric.buildActivity(OpenDoorNewActivity.class).setup().get();
+        int[] dismissed = {0};
+        a.showTip("释放成功", true, () -> dismissed[0]++);
+        dialogWith(R.id.tv_tip_msg).dismiss();
+        idle();
+        a.showTip("重试", false, false, null, true, () -> { }, null);
+        assertEquals(View.VISIBLE, dialogWith(R.id.tv_tip_msg).findViewById(R.id.btn_tip_tryAgain).getVisibility());
+        dialogWith(R.id.tv_tip_msg).dismiss();
+        idle();
+        a.showTip("开门失败", false);
+        assertEquals(View.GONE, dialogWith(R.id.tv_tip_msg).findViewById(R.id.btn_tip_tryAgain).getVisibility());
+        dialogWith(R.id.tv_tip_msg).dismiss();
+        idle();
+        assertEquals(1, dismissed[0]);
     }
 
     @Test
