@@ -65,9 +65,7 @@ public class SerialTest {
 
         @Test
         public void doorFrameAndCardReachTheirListeners() throws Exception {
-            SerialPortUtils.getMachineInstance().closeSerialPort2(); // what an earlier test left open
-            SerialPortUtils.getReadCardInstance().closeSerialPort1();
-            SerialPort.unplugged = true; // a failed open is not kept: the next call opens afresh
+            unplug(); // a failed open is not kept: the next call opens afresh
             assertNull(SerialPortUtils.getMachineInstance());
             assertNull(SerialPortUtils.getReadCardInstance());
             SerialPort.unplugged = false;

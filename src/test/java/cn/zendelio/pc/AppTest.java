@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 import android_serialport_api.SerialPort;
+import android_serialport_api.SerialPortUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.TimeUnit;
@@ -62,6 +63,13 @@ public abstract class AppTest {
     @After
     public void tearDownHost() {
         RxJavaPlugins.reset();
+    }
+
+    /** The board and the reader unplugged until the next test; a port an earlier test left open is closed. */
+    protected static void unplug() {
+        SerialPortUtils.getMachineInstance().closeSerialPort2();
+        SerialPortUtils.getReadCardInstance().closeSerialPort1();
+        SerialPort.unplugged = true;
     }
 
     /** Runs what is due on the main looper. */

@@ -131,7 +131,7 @@ public class DebugActivity extends BaseActivity<DebugPresenter> implements Debug
     @Override
     protected void onResume() {
         super.onResume();
-        if (page_timer != null) page_timer.resume();
+        if (page_timer != null && (openAllPop == null || !openAllPop.isShowing())) page_timer.resume();
 
     }
 
@@ -385,6 +385,13 @@ public class DebugActivity extends BaseActivity<DebugPresenter> implements Debug
             R.id.btn_device_info
     })
     public void onclick(View view) {
+        // Every button but back and the two grid pages drives the machine port, which is null when
+        // the roads request failed or the port did not open.
+        if (serialPortUtils == null && view.getId() != R.id.ll_debug_back
+                && view.getId() != R.id.btn_open_all_door_view_old && view.getId() != R.id.btn_open_all_door_view_new) {
+            ToastUtils.showLong("串口初始化失败，请检查.");
+            return;
+        }
         switch (view.getId()) {
             case R.id.ll_debug_back:
                 finish();

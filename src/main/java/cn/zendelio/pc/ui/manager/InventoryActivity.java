@@ -365,6 +365,10 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
             // TreatGUID is kept for the final DoRoadInvadJust submit.
             TreatGUID = entity.getData().getTreatGUID();
             currentData.setRealCode(entity.getData().getRealCode());
+            if (utils_2 == null) {
+                showTip("串口初始化失败", false);
+                return;
+            }
             // The listener is set before the command is sent, so the reply is handled. The result
             // is posted to the UI thread before the dialog or tip is touched.
             utils_2.setOnMachineDataReceiveListener(machineEntity -> runOnUiThread(() -> {

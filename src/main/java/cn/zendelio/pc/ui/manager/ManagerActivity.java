@@ -406,6 +406,10 @@ public class ManagerActivity extends BaseActivity<ManagerPresenter> implements M
     @Override
     public void DoEmergencyOpenCallback(BaseEntity<MDoEmergencyOpen> result) {
         if (result.getData().isIsSuccess()) {
+            if (serialPortUtils == null) {
+                showTip("开门失败，请联系管理员", false);
+                return;
+            }
             //发送开门中 等待硬件返回是否成功。
             serialPortUtils.setOnMachineDataReceiveListener(response -> runOnUiThread(() -> {
                 if (SerialResultUtil.handleResult(response).isSuccess()) {

@@ -197,6 +197,34 @@ public class ManagerTest extends AppTest {
         c.destroy();
     }
 
+    /** Emergency open, release and the debug screen report a missing board, or missing roads, and go on. */
+    @Test
+    public void screensWithoutTheBoardReportIt() throws Exception {
+        server.down.add("GetMachineRoad");
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class).setup().get();
+        idle();
+        debug.findViewById(R.id.btn_open_all_door).performClick();
+        assertEquals("串口初始化失败，请检查.", toast());
+        debug.finish();
+
+        unplug();
+        InventoryActivity inventory = Robolectric.buildActivity(InventoryActivity.class).setup().get();
+        advance(3); // the set-up's tip on the port closes
+        assertNull(tip());
+        ((ListView) inventory.findViewById(R.id.list_data)).getChildAt(0).findViewById(R.id.btn_open_door).performClick();
+        idle();
+        assertEquals("串口初始化失败", tip());
+
+        ManagerActivity a = Robolectric.buildActivity(ManagerActivity.class).setup().get();
+        a.findViewById(R.id.btn_manager_emergency_door).performClick();
+        Dialog pop = dialogWith(R.id.btn_emergency_door_submit);
+        ((EditText) pop.findViewById(R.id.et_emergency_door_phone)).setText("13900139000");
+        pop.findViewById(R.id.btn_emergency_door_submit).performClick();
+        idle();
+        assertEquals("开门失败，请联系管理员", tip());
+        assertTrue(SerialPort.boardFrames.isEmpty());
+    }
+
     @Test
     public void doorGridsOpenTheTappedDoorAndCloseAfter90s() {
         for (Class<? extends Activity> page : List.of(OpenDoorOldActivity.class, OpenDoorNewActivity.class)) {
