@@ -214,6 +214,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         {
             this.mContexts = mContexts;
         }
+        tip.setOnDismissListener(null);
         //判断是否需要显示重试按钮
         if (isShowTryAgainBtn)
         {
@@ -222,14 +223,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             {
                 iTipOnClick.onClick();
             });
-            tip.setOnDismissListener(null);
         } else
         {
             btn.setVisibility(View.GONE);
             if (iTipOnDismiss != null)
                 tip.setOnDismissListener(dialog -> iTipOnDismiss.onDismiss());
-            else
-                tip.setOnDismissListener(null);
         }
         // A tip that is already showing only gets new text and icon, and its countdown is not
         // restarted.
