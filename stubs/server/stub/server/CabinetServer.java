@@ -117,6 +117,8 @@ public class CabinetServer {
     private byte[] updateApk;
     /** Calls whose path holds one of these names answer 503, as when that service is down. */
     public final Set<String> down = ConcurrentHashMap.newKeySet();
+    /** The socket leaves the machine's heartbeats unanswered, as when the server stops replying. */
+    public volatile boolean silent;
 
     public CabinetServer() throws IOException {
         this(DEFAULT_SEED);
@@ -136,6 +138,7 @@ public class CabinetServer {
     /** Back to the seeded state: requests, replies, codes and orders forgotten. */
     public synchronized void reset() throws IOException {
         for (Collection<?> c : Arrays.asList(requests, wsReplies, cells, users, managerCards, unlimitedCards, down)) c.clear();
+        silent = false;
         smsCodes.clear();
         guids.clear();
         orders.clear();
@@ -730,8 +733,9 @@ public class CabinetServer {
 
         @Override
         public void onMessage(WebSocket webSocket, String text) {
-            if ("0".equals(text)) webSocket.send("0");
-            else wsReplies.add(text);
+            if ("0".equals(text)) {
+                if (!silent) webSocket.send("0");
+            } else wsReplies.add(text);
         }
 
         @Override

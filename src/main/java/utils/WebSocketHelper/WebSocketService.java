@@ -90,10 +90,13 @@ public class WebSocketService extends Service {
                     LogCat.e("******************************Service CrashHandler******************************");
                     LogCat.e(report.toString());
                     LogCat.e("******************************Service CrashHandler******************************");
-                    if (Constant.IsEnableTCP) {
+                    // On the main looper, where it replaces the reconnection that a heartbeat which
+                    // cancelled this socket has scheduled already, so that only one stays.
+                    if (Constant.IsEnableTCP) mHandler.post(() -> {
                         mHandler.removeCallbacks(heartBeatRunnable);
+                        mHandler.removeCallbacks(reConnectionRunnable);
                         mHandler.postDelayed(reConnectionRunnable, ReConnectionTime);
-                    }
+                    });
                     LogCat.e("IsEnableTCP" + Constant.IsEnableTCP);
                 }
             });

@@ -1,5 +1,6 @@
 package cn.zendelio.pc.ui;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import utils.Constant;
@@ -143,6 +145,22 @@ public class HomeTest extends AppTest {
         server.wsSend("2:x");
         waitFor(() -> server.wsCode() == null);
         assertEquals(WebSocketService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "utils.WebSocketHelper") // its heartbeat reads the looper's clock
+    public void j5_silentServerGetsOneNewSocket() throws Exception {
+        startSocket();
+        waitFor(() -> shadowOf(getMainLooper()).getNextScheduledTaskTime().toMillis() > 0); // the heartbeat
+        server.silent = true;
+        advance(125); // two minutes of unanswered heartbeats cancel the socket
+        waitFor(() -> server.wsCode() == null);
+        Thread.sleep(500); // the cancelled socket's failure reaches the service
+        server.silent = false;
+        advance(20);
+        waitFor(() -> server.wsCode() != null);
+        Thread.sleep(500);
+        assertEquals(2, server.requests().stream().filter(r -> r.path.startsWith("/ws")).count());
     }
 
     @Test

@@ -578,6 +578,9 @@ public class DebugActivity extends BaseActivity<DebugPresenter> implements Debug
         if (serialPortUtils != null) {
             serialPortUtils.closeSerialPort2();
         }
+        if (cardUtils != null) {
+            cardUtils.setOnReadCardOnDataReceiveListener(null);
+        }
     }
 
     public void initSerialPorts() {
