@@ -102,7 +102,7 @@ public class SerialPortUtils {
     private Boolean openReadCardSerialPort() {
         try {
             // The reader always runs at 9600, whatever Constant.baud_rate is.
-            readCardSerialPort = new SerialPort(new File("/dev/ttyS0"), BAUDRATE.getBaudrate(BAUDRATE.B9600));
+            readCardSerialPort = new SerialPort(new File(Constant.readPath), BAUDRATE.getBaudrate(BAUDRATE.B9600));
             readCardInputStream = readCardSerialPort.getInputStream();
             readCardOutputStream = readCardSerialPort.getOutputStream();
             if (readCardInputStream == null || readCardOutputStream == null) {
@@ -127,7 +127,7 @@ public class SerialPortUtils {
         try {
             // The same Constant.baud_rate also chooses between the two frame formats in
             // Commands.getCommand.
-            springMachineSerialPort = new SerialPort(new File("/dev/ttyS3"), Constant.baud_rate);
+            springMachineSerialPort = new SerialPort(new File(Constant.MachinePath), Constant.baud_rate);
             springMachineInputStream = springMachineSerialPort.getInputStream();
             springMachineOutputStream = springMachineSerialPort.getOutputStream();
 

@@ -191,7 +191,7 @@ public class WebSocketService extends Service {
                 case 4:
                     if (null != Constant.globalHandler) {
                         Message message = new Message();
-                        message.what = 1;
+                        message.what = Constant.WHAT_APP_UPDATE;
                         Constant.globalHandler.sendMessage(message);
                     }
                     break;

@@ -33,6 +33,7 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import dev.xesam.android.toolbox.timer.CountDownTimer;
 
+import utils.Constant;
 import utils.LogCat;
 import utils.TipInterface.ITipOnClick;
 import utils.TipInterface.ITipOnDismiss;
@@ -64,7 +65,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     //绑定P
     protected abstract P createPresenter();
     //倒计时定时器
-    private CountDownTimer timer = new CountDownTimer(3000, 1000)
+    private CountDownTimer timer = new CountDownTimer(3000, Constant.CountDownInterval)
     {
         // The tip closes itself 3 s after it is shown, because the show listener in initTip starts
         // this timer. If the tip was shown with page closing, the activity behind mContexts is

@@ -94,7 +94,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
     private LinearLayout ll_back,ll_back_door;
     private Button btn_auth_try,btn_back_door;
     private String deviceID= DeviceUtils.getAndroidID();
-    private CountDownTimer authTimer = new CountDownTimer(11000,1000) {
+    private CountDownTimer authTimer = new CountDownTimer(11000,Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -117,7 +117,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
         if(!NetworkUtils.isConnected()){
             Constant.DisConnectCount++;
             LogCat.e("DisConnectCount->"+Constant.DisConnectCount);
-            if(Constant.DisConnectCount>=36){
+            if(Constant.DisConnectCount>=Constant.DisConnectTotalCount){
                 try {
                     ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                     am.killBackgroundProcesses(getPackageName());
@@ -126,7 +126,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
                     e.printStackTrace();
                 }
             }else{
-                String msg="网络未连接,"+((36-Constant.DisConnectCount) * 10)+"秒后重启!";
+                String msg="网络未连接,"+((Constant.DisConnectTotalCount-Constant.DisConnectCount) * 10)+"秒后重启!";
                 LogCat.e(msg);
                 showAuthPop(msg);
             }
@@ -135,7 +135,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
         }
     }
 
-    private CountDownTimer cardTimer = new CountDownTimer(31000,1000) {
+    private CountDownTimer cardTimer = new CountDownTimer(Constant.MillIsInFuture30,Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -151,7 +151,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
         }
     };
 
-    private CountDownTimer backDoorTimer = new CountDownTimer(31000,1000) {
+    private CountDownTimer backDoorTimer = new CountDownTimer(Constant.MillIsInFuture30,Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -434,7 +434,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
         showAuthPop(msg);
     }
 
-    private CountDownTimer RefreshInventoryTimer = new CountDownTimer(1800000,1000) {
+    private CountDownTimer RefreshInventoryTimer = new CountDownTimer(1800000,Constant.CountDownInterval) {
         @Override
         public void onFinish() {
             super.onFinish();
@@ -574,7 +574,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
-                if(msg.what==1){
+                if(msg.what==Constant.WHAT_APP_UPDATE){
                     mvpPresenter.CheckUpdate(Constant.AppCode,AppUtils.getAppVersionName());
                 }
             }
@@ -693,7 +693,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
         }
     };
 
-    private CountDownTimer AutoTimeTimer = new CountDownTimer(60000,1000) {
+    private CountDownTimer AutoTimeTimer = new CountDownTimer(60000,Constant.CountDownInterval) {
         @SuppressLint("SetTextI18n")
         @Override
         protected void onTick(long millisUntilFinished) {

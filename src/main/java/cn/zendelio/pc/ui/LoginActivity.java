@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     /**
      * 开门结果Dialog的倒计时以及关闭窗口的CALLBACK
      */
-    private CountDownTimer paySuccess_timer = new CountDownTimer(21 * 1000, 1000) {
+    private CountDownTimer paySuccess_timer = new CountDownTimer(21 * 1000, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -135,7 +135,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     /**
      * 页面的倒计时以及程序CALLBACK
      */
-    private CountDownTimer page_timer = new CountDownTimer(90 * 1000, 1000) {
+    private CountDownTimer page_timer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     /**
      * 取货确认提示页的倒计时以及CALLBACK
      */
-    private CountDownTimer prompt_pick_timer = new CountDownTimer(31 * 1000, 1000) {
+    private CountDownTimer prompt_pick_timer = new CountDownTimer(Constant.MillIsInFuture30, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -634,9 +634,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     public void DoPrePickByUserCallback(BaseEntity<MDoPrePickByUser> data) {
         if (data.getData().isIsSuccess()) {
             pickEntity = data;
-            // Only goods type "2" asks the user to confirm before the door opens. Any other type
+            // Only single-use goods ask the user to confirm before the door opens. Any other type
             // opens at once. pickEntity is kept because DoPick reads it later.
-            if ("2".equals(pickEntity.getData().getGoodTypeCode())) {
+            if (Constant.GoodType.single.equals(pickEntity.getData().getGoodTypeCode())) {
                 LogCat.d("询问用户取货");
                 promptPickPop.show();
             } else DoPick();

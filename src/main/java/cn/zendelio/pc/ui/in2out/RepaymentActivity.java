@@ -322,8 +322,8 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
         // prompt_timer. A poll still queued is dropped, so only one chain runs.
         promptPop.setOnDismissListener(dialogInterface -> {
             PayHandlerState = false;
-            PayHandler.removeMessages(1);
-            PayHandler.sendEmptyMessageDelayed(1, 4000);
+            PayHandler.removeMessages(Constant.LOOPWHAT);
+            PayHandler.sendEmptyMessageDelayed(Constant.LOOPWHAT, Constant.LoopTime);
             prompt_timer.cancel();
         });
     }
@@ -354,7 +354,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
             page_timer.pause();
             pay_timer.start();
             PayHandlerState = false;
-            PayHandler.sendEmptyMessageDelayed(1, 4000);
+            PayHandler.sendEmptyMessageDelayed(Constant.LOOPWHAT, Constant.LoopTime);
             initPromptCancelOrderPop();
         });
 
@@ -449,7 +449,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
         tv_scan_qr_info.setText(message);
         tv_shop_good_info.setVisibility(View.GONE);
         // Replaces the expiry countdown with a 20 s auto-close.
-        pay_timer = new CountDownTimer(20 * 1000, 1000) {
+        pay_timer = new CountDownTimer(20 * 1000, Constant.CountDownInterval) {
             @Override
             protected void onTick(long millisUntilFinished) {
                 super.onTick(millisUntilFinished);
@@ -495,7 +495,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
         if (entity.getData().isIsSuccess()) {
             PrepayID = entity.getData().getPrepayID();
             // Created here but started only in payPop's show listener.
-            pay_timer = new CountDownTimer(entity.getData().getExpireSecend() * 1000, 1000) {
+            pay_timer = new CountDownTimer(entity.getData().getExpireSecend() * 1000, Constant.CountDownInterval) {
                 @Override
                 protected void onTick(long millisUntilFinished) {
                     super.onTick(millisUntilFinished);
@@ -550,7 +550,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 1:
+                case Constant.LOOPWHAT:
                     // Each message that gets past this check schedules exactly one successor, 4 s
                     // later.
                     if (PayHandlerState) {
@@ -565,7 +565,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
                         mvpPresenter.GetOnlinePayStateModelByCache(PrepayID, Constant.MachineGuid);
                         ++PayHandlerCount;
                     }
-                    PayHandler.sendEmptyMessageDelayed(1, 4000);
+                    PayHandler.sendEmptyMessageDelayed(Constant.LOOPWHAT, Constant.LoopTime);
                     return false;
             }
             return true;
@@ -752,7 +752,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
      * Auto-dismisses the cancel prompt after 11 s, which counts as continuing to pay and restarts
      * polling.
      */
-    private CountDownTimer prompt_timer = new CountDownTimer(11 * 1000, 1000) {
+    private CountDownTimer prompt_timer = new CountDownTimer(11 * 1000, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -770,7 +770,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
     /**
      * Auto-closes the result dialog after 21 s, which finishes the page.
      */
-    private CountDownTimer paySuccess_timer  = new CountDownTimer(21 * 1000, 1000) {
+    private CountDownTimer paySuccess_timer  = new CountDownTimer(21 * 1000, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -788,7 +788,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
     /**
      * Idle timeout for the page. It is paused in onPause and while payPop is shown.
      */
-    private CountDownTimer page_timer = new CountDownTimer(90 * 1000, 1000) {
+    private CountDownTimer page_timer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);

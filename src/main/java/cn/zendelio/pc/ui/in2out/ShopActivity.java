@@ -183,7 +183,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
             // ExpireSecend is in seconds and is multiplied as an int. For example, 300 gives a
             // 300000 ms countdown, and the info text shows 300 / 60 = 5 minutes; 90 would show 1,
             // because the division truncates.
-            pay_timer = new CountDownTimer(ExpireSecend * 1000, 1000) {
+            pay_timer = new CountDownTimer(ExpireSecend * 1000, Constant.CountDownInterval) {
                 @Override
                 protected void onTick(long millisUntilFinished) {
                     super.onTick(millisUntilFinished);
@@ -297,7 +297,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
     /**
      * Auto-closes the result dialog, and with it the activity, after about 21 s.
      */
-    private CountDownTimer paySuccess_timer = new CountDownTimer(21000, 1000) {
+    private CountDownTimer paySuccess_timer = new CountDownTimer(21000, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -315,7 +315,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
      * GetNewPurchaseGoodsFinish, paused in onPause and while the pay dialog is open, and resumed
      * in onResume unless the pay dialog shows.
      */
-    private CountDownTimer page_timer = new CountDownTimer(90000, 1000) {
+    private CountDownTimer page_timer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -328,7 +328,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
             ShopActivity.this.finish();
         }
     };
-    private CountDownTimer prompt_timer = new CountDownTimer(11000, 1000) {
+    private CountDownTimer prompt_timer = new CountDownTimer(11000, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -354,7 +354,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
     private Handler PayHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == Constant.LOOPWHAT) {
                 if (PayHandlerState) {
                     return true;
                 }
@@ -365,7 +365,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
                     mvpPresenter.GetOnlinePayStateModelByCache(PrepayID, Constant.MachineGuid);
                     PayHandlerCount++;
                 }
-                PayHandler.sendEmptyMessageDelayed(1, 4000);
+                PayHandler.sendEmptyMessageDelayed(Constant.LOOPWHAT, Constant.LoopTime);
                 return false;
             } else {
                 return true;
@@ -634,8 +634,8 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
         });
         promptPop.setOnDismissListener(dissmisslistener -> {
             PayHandlerState = false;
-            PayHandler.removeMessages(1);
-            PayHandler.sendEmptyMessageDelayed(1, 4000);
+            PayHandler.removeMessages(Constant.LOOPWHAT);
+            PayHandler.sendEmptyMessageDelayed(Constant.LOOPWHAT, Constant.LoopTime);
             prompt_timer.cancel();
         });
     }
@@ -670,7 +670,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
             page_timer.pause();
             pay_timer.start();
             PayHandlerState = false;
-            PayHandler.sendEmptyMessageDelayed(1, 4000);
+            PayHandler.sendEmptyMessageDelayed(Constant.LOOPWHAT, Constant.LoopTime);
             initPromptCancelOrderPop();
         });
         // Closing the pay dialog for any reason, including expiry of pay_timer, ends the activity.
@@ -773,7 +773,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
             tv_scan_qr_info.setText(erroMsg);
         }
         tv_shop_good_info.setVisibility(View.GONE);
-        pay_timer = new CountDownTimer(20000, 1000) {
+        pay_timer = new CountDownTimer(20000, Constant.CountDownInterval) {
             @Override
             protected void onTick(long millisUntilFinished) {
                 super.onTick(millisUntilFinished);

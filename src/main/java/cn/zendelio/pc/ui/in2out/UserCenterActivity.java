@@ -119,7 +119,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
      * The whole page closes itself after 90 s. The label shows whole seconds truncated, e.g. 45
      * 999 ms left shows 45.
      */
-    private CountDownTimer page_timer = new CountDownTimer(90000, 1000) {
+    private CountDownTimer page_timer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -136,7 +136,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
      * Popup countdowns run 61 s. The displayed value is millisUntilFinished / 1000, truncated, so
      * 60 999 ms shows 60. On finish the popup is dismissed, which runs its dismiss listener.
      */
-    private CountDownTimer card_timer = new CountDownTimer(61000, 1000) {
+    private CountDownTimer card_timer = new CountDownTimer(Constant.MillIsInFuture60, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -149,7 +149,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
             cardPop.dismiss();
         }
     };
-    private CountDownTimer changeInfo_timer = new CountDownTimer(61000, 1000) {
+    private CountDownTimer changeInfo_timer = new CountDownTimer(Constant.MillIsInFuture60, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -162,7 +162,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
             changeInfoPop.dismiss();
         }
     };
-    private CountDownTimer changePhone_timer = new CountDownTimer(61000, 1000) {
+    private CountDownTimer changePhone_timer = new CountDownTimer(Constant.MillIsInFuture60, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -175,7 +175,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
             changePhonePop.dismiss();
         }
     };
-    private CountDownTimer changePwd_timer = new CountDownTimer(61000, 1000) {
+    private CountDownTimer changePwd_timer = new CountDownTimer(Constant.MillIsInFuture60, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -188,7 +188,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
             changePwdPop.dismiss();
         }
     };
-    private CountDownTimer changeRoad_timer = new CountDownTimer(61000, 1000) {
+    private CountDownTimer changeRoad_timer = new CountDownTimer(Constant.MillIsInFuture60, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -202,7 +202,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
         }
     };
     //短信验证码重发倒计时
-    private CountDownTimer sms_timer = new CountDownTimer(61000, 1000) {
+    private CountDownTimer sms_timer = new CountDownTimer(Constant.MillIsInFuture60, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);

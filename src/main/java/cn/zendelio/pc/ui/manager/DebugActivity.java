@@ -39,6 +39,7 @@ import dev.xesam.android.toolbox.timer.CountDownTimer;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.Constant;
 import utils.LogCat;
 import utils.Variable;
 
@@ -102,7 +103,7 @@ public class DebugActivity extends BaseActivity<DebugPresenter> implements Debug
      * Closes the screen after 90 s, updating the countdown label once a second. It is paused in
      * onPause and while the open-all dialog is showing, so only visible idle time counts.
      */
-    private CountDownTimer page_timer = new CountDownTimer(90000, 1000) {
+    private CountDownTimer page_timer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);

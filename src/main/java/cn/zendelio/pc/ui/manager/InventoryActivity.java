@@ -275,7 +275,7 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
 
 
     //九十秒 结束离开
-    private CountDownTimer page_timer = new CountDownTimer(90000, 1000) {
+    private CountDownTimer page_timer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -293,7 +293,7 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
     };
 
     //三十秒 终止释放框
-    private CountDownTimer btn_timer = new CountDownTimer(31000, 1000) {
+    private CountDownTimer btn_timer = new CountDownTimer(Constant.MillIsInFuture30, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);

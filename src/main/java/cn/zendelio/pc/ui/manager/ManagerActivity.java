@@ -107,7 +107,7 @@ public class ManagerActivity extends BaseActivity<ManagerPresenter> implements M
      * 90 s total with 1 s ticks; the label shows whole seconds, for example 45300 ms shows as 45.
      * When it ends, the activity finishes.
      */
-    private CountDownTimer page_timer = new CountDownTimer(90 * 1000, 1000) {
+    private CountDownTimer page_timer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -125,7 +125,7 @@ public class ManagerActivity extends BaseActivity<ManagerPresenter> implements M
      * 61 s, so the first tick shows 60 rather than 59. When it ends, only the dialog is dismissed
      * and the page timer resumes.
      */
-    private CountDownTimer emer_timer = new CountDownTimer(61 * 1000, 1000) {
+    private CountDownTimer emer_timer = new CountDownTimer(Constant.MillIsInFuture60, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);

@@ -22,6 +22,8 @@ import dev.xesam.android.toolbox.timer.CountDownTimer;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.Constant;
+
 /**
  * Door-test screen with one grid button per cell. Each button sends the serial command for that
  * cell.
@@ -76,7 +78,7 @@ public class OpenDoorNewActivity extends BaseActivity<OpenDoorNewPresenter> impl
     }
 
     /*90秒倒计时，结束时关闭页面*/
-    private CountDownTimer page_timer = new CountDownTimer(30 * 3 * 1000, 1000) {
+    private CountDownTimer page_timer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);

@@ -22,6 +22,8 @@ import dev.xesam.android.toolbox.timer.CountDownTimer;
 import java.util.ArrayList;
 import java.util.List;
 
+import utils.Constant;
+
 public class OpenDoorOldActivity extends BaseActivity<OpenDoorOldPresenter> implements OpenDoorOldView {
 
     @BindView(R.id.gv_data1)
@@ -44,7 +46,7 @@ public class OpenDoorOldActivity extends BaseActivity<OpenDoorOldPresenter> impl
      * Closes the page after 90 s. It ticks every second to show the whole seconds left, e.g. 89
      * 500 ms left shows 89.
      */
-    private CountDownTimer page_timer = new CountDownTimer(90 * 1000L, 1000L) {
+    private CountDownTimer page_timer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);

@@ -13,6 +13,8 @@ import cn.zendelio.pc.mvp.view.AgreementView;
 
 import dev.xesam.android.toolbox.timer.CountDownTimer;
 
+import utils.Constant;
+
 public class AgreementActivity extends BaseActivity<AgreementPresenter> implements AgreementView {
     @BindView(R.id.tv_agreement_timer)
     TextView tv_agreement_timer;
@@ -22,7 +24,7 @@ public class AgreementActivity extends BaseActivity<AgreementPresenter> implemen
      * Closes the agreement page after 90 s and updates the countdown text each second with the
      * whole seconds left.
      */
-    private CountDownTimer page_timer = new CountDownTimer(90 * 1000L, 1000L) {
+    private CountDownTimer page_timer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);

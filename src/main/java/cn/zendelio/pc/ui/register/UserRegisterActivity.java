@@ -342,7 +342,7 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
     /**
      * Runs for 61 s in 1 s steps. The label shows whole seconds left, e.g. 45500 ms shows 45.
      */
-    private CountDownTimer smsTimer = new CountDownTimer(61 * 1000, 1000) {
+    private CountDownTimer smsTimer = new CountDownTimer(Constant.MillIsInFuture60, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -367,7 +367,7 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
      * Idle timeout of 90 s that closes the screen. dispatchTouchEvent restarts it on every
      * touch-up.
      */
-    private CountDownTimer pageTimer = new CountDownTimer(1000 * 90, 1000) {
+    private CountDownTimer pageTimer = new CountDownTimer(Constant.MillIsInFuture90, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -415,7 +415,7 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
     /**
      * After 31 s it dismisses successPop, which finishes the activity.
      */
-    private CountDownTimer successTimer = new CountDownTimer(1000 * 31, 1000) {
+    private CountDownTimer successTimer = new CountDownTimer(Constant.MillIsInFuture30, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -466,7 +466,7 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
     /**
      * After 31 s it dismisses cardPop, and the dismiss listener then closes the serial port.
      */
-    private CountDownTimer cardTimer = new CountDownTimer(1000 * 31, 1000) {
+    private CountDownTimer cardTimer = new CountDownTimer(Constant.MillIsInFuture30, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);

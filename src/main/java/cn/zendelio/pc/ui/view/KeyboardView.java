@@ -18,6 +18,7 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import dev.xesam.android.toolbox.timer.CountDownTimer;
 
+import utils.Constant;
 import utils.Variable;
 
 /**
@@ -56,7 +57,7 @@ public class KeyboardView implements View.OnClickListener
     /**
      * 倒计时结束自动关闭弹框
      */
-    private CountDownTimer timer = new CountDownTimer(31000L, 1000L) {
+    private CountDownTimer timer = new CountDownTimer(Constant.MillIsInFuture30, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);
@@ -233,7 +234,7 @@ public class KeyboardView implements View.OnClickListener
     {
         // With fewer than 3 digits, a toast appears and OnSureClick is not called. The dialog
         // stays open in both cases.
-        if (texts.length() < 3)
+        if (texts.length() < Constant.PasswordLength)
         {
             ToastUtils.showShort("输入不能小于3位");
             return;

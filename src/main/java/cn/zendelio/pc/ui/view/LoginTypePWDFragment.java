@@ -18,6 +18,8 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import java.lang.reflect.Method;
 
+import utils.Constant;
+
 /**
  * Login form for phone and password. The fields are filled by an external keypad through append.
  * The context given to registerEvent must implement IFragmentButtonEvent.
@@ -116,7 +118,7 @@ public class LoginTypePWDFragment extends BaseFragment {
             return;
         }
 
-        if (pwd.length() < 3) {
+        if (pwd.length() < Constant.PasswordLength) {
             ToastUtils.showShort("密码不能小于3位");
             event.loginPWDResetButtonState();
             return;

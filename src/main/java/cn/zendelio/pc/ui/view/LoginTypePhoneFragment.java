@@ -21,6 +21,8 @@ import dev.xesam.android.toolbox.timer.CountDownTimer;
 
 import java.lang.reflect.Method;
 
+import utils.Constant;
+
 /**
  * SMS login form. The phone number and code are entered through an external keypad via append. The
  * context must implement IFragmentButtonEvent.
@@ -107,7 +109,7 @@ public class LoginTypePhoneFragment extends BaseFragment {
      * A 61 s countdown with 1 s ticks. The label shows the whole seconds left, so 59999 ms shows
      * 59. onFinish restores the background, the label and clicks.
      */
-    private CountDownTimer sms_timer = new CountDownTimer(61 * 1000, 1000) {
+    private CountDownTimer sms_timer = new CountDownTimer(Constant.MillIsInFuture60, Constant.CountDownInterval) {
         @Override
         protected void onTick(long millisUntilFinished) {
             super.onTick(millisUntilFinished);

@@ -40,11 +40,10 @@ public class RequiredTextView extends TextView {
     private void init(Context context, AttributeSet attrs) {
         String text;
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RequiredTextView);
-        // 索引：0 文本，1 前缀，2 前缀颜色
-        prefix      = mTypedArray.getString(1);
+        prefix      = mTypedArray.getString(R.styleable.RequiredTextView_prefix);
         // The prefix colour falls back to red when the attribute is absent.
-        prefixColor = mTypedArray.getInteger(2, Color.RED);
-        text        = mTypedArray.getString(0);
+        prefixColor = mTypedArray.getInteger(R.styleable.RequiredTextView_prefixColor, Color.RED);
+        text        = mTypedArray.getString(R.styleable.RequiredTextView_text);
         // A missing or empty prefix falls back to "*". Missing text becomes empty, so the label
         // shows only the prefix.
         if (TextUtils.isEmpty(prefix)) prefix = "*";
