@@ -247,10 +247,10 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
         //获取布局
         View view = LayoutInflater.from(mContexts).inflate(R.layout.pop_tip, null);
         //初始化整个布局的组件
-        mTextView = (TextView) view.findViewById(R.id.tv_tip_msg);
+        mTextView = view.findViewById(R.id.tv_tip_msg);
         mTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        mImageView = (ImageView) view.findViewById(R.id.iv_tip_img);
-        btn = (Button) view.findViewById(R.id.btn_tip_tryAgain);
+        mImageView = view.findViewById(R.id.iv_tip_img);
+        btn = view.findViewById(R.id.btn_tip_tryAgain);
         btn.setVisibility(View.GONE);
         btn.setOnClickListener(null);
         //初始化布局

@@ -68,7 +68,7 @@ public class GridAdapter extends BaseAdapter
         {
             nodes = new Nodes();
             convertView = inflater.inflate(R.layout.item_open_door, null);
-            nodes.address = (TextView) convertView.findViewById(R.id.tv_item_open_door);
+            nodes.address = convertView.findViewById(R.id.tv_item_open_door);
             convertView.setTag(nodes);
         } else
         {

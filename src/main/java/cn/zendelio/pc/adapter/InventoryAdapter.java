@@ -76,8 +76,8 @@ public class InventoryAdapter extends
         {
             nodes = new Nodes();
             convertView = inflater.inflate(R.layout.item_inventory, null);
-            nodes.detail = (TextView) convertView.findViewById(R.id.tv_list_item_detail);
-            nodes.open = (Button) convertView.findViewById(R.id.btn_open_door);
+            nodes.detail = convertView.findViewById(R.id.tv_list_item_detail);
+            nodes.open = convertView.findViewById(R.id.btn_open_door);
             convertView.setTag(nodes);
         } else
         {

@@ -231,7 +231,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
             super.onSignalStrengthsChanged(signalStrength);
             int lev = Double.valueOf(Math.floor(signalStrength.getGsmSignalStrength()/5)).intValue();
             if(signalView==null){
-                signalView=(SignalView)findViewById(R.id.signalView);
+                signalView=findViewById(R.id.signalView);
             }
             switch (NetworkUtils.getNetworkType()){
                 case NETWORK_4G:
@@ -277,7 +277,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
 
     private void initInventory(List<MIdleRoadTypeAndTcp.MIdleRoadTypeItem> list) {
         if(ll_index_inventory==null){
-            ll_index_inventory=(LinearLayout)findViewById(R.id.ll_index_inventory);
+            ll_index_inventory=findViewById(R.id.ll_index_inventory);
         }
         ll_index_inventory.removeAllViews();
 
@@ -404,12 +404,12 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
                 Constant.MachineCode=result.getData().getMachineCode();
 
                 if(tv_machineCode==null){
-                    tv_machineCode=(TextView)findViewById(R.id.tv_machineCode);
+                    tv_machineCode=findViewById(R.id.tv_machineCode);
                 }
                 tv_machineCode.setText(String.format(getResources().getString(R.string.tv_machine_code),Constant.MachineCode));
 
                 if(tv_phone==null){
-                    tv_phone=(TextView)findViewById(R.id.tv_phone);
+                    tv_phone=findViewById(R.id.tv_phone);
                 }
                 tv_phone.setText(String.format(getResources().getString(R.string.tv_phone),
                         result.getData().getContacts(),result.getData().getTel()));
@@ -500,16 +500,16 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
         LayoutInflater layoutInflater=(LayoutInflater)getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         View auth_view=layoutInflater.inflate(R.layout.pop_auth,null);
 
-        btn_auth_try=(Button)auth_view.findViewById(R.id.btn_try);
-        tv_auth_machine=(TextView)auth_view.findViewById(R.id.tv_machine);
+        btn_auth_try=auth_view.findViewById(R.id.btn_try);
+        tv_auth_machine=auth_view.findViewById(R.id.tv_machine);
 
-        ProgressBar pb_loadingdata=(ProgressBar)auth_view.findViewById(R.id.pb_loadingdata);
+        ProgressBar pb_loadingdata=auth_view.findViewById(R.id.pb_loadingdata);
         pb_loadingdata.setOnLongClickListener(v -> {
             backDoorPop.show();
             return false;
         });
 
-        tv_auth_error=(TextView)auth_view.findViewById(R.id.tv_error);
+        tv_auth_error=auth_view.findViewById(R.id.tv_error);
         authPop=new MaterialDialog.Builder(this)
                 .customView(auth_view,false)
                 .build();
@@ -526,9 +526,9 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
     public void initCardPop(){
         LayoutInflater layoutInflater=(LayoutInflater)getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         View card_view=layoutInflater.inflate(R.layout.pop_card,null);
-        ll_back=(LinearLayout)card_view.findViewById(R.id.ll_back);
+        ll_back=card_view.findViewById(R.id.ll_back);
         ll_back.setOnClickListener(this::click);
-        timer_txt=(TextView)card_view.findViewById(R.id.tv_card_timer);
+        timer_txt=card_view.findViewById(R.id.tv_card_timer);
         cardPop=new MaterialDialog.Builder(this)
                 .customView(card_view,false)
                 .build();
@@ -536,7 +536,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
         WindowManager.LayoutParams params=cardPop.getWindow().getAttributes();
         params.width= Variable.WIDTH-100;
         params.height= Variable.HEIGHT/6*3;
-        cardPop.getWindow().setAttributes((android.view.WindowManager.LayoutParams)params);
+        cardPop.getWindow().setAttributes(params);
         cardPop.setOnDismissListener(dialog -> {
             cardTimer.cancel();
             closeSerialPort();
@@ -550,11 +550,11 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
     public void initBackDoorPop(){
         LayoutInflater layoutInflater=(LayoutInflater)getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         View back_view=layoutInflater.inflate(R.layout.pop_back_door,null);
-        ll_back_door=(LinearLayout)back_view.findViewById(R.id.ll_back_door_back);
+        ll_back_door=back_view.findViewById(R.id.ll_back_door_back);
         ll_back_door.setOnClickListener(this::click);
-        tv_back_door=(TextView)back_view.findViewById(R.id.tv_back_door_timer);
-        et_back_door=(EditText)back_view.findViewById(R.id.et_back_door);
-        btn_back_door=(Button)back_view.findViewById(R.id.btn_back_door);
+        tv_back_door=back_view.findViewById(R.id.tv_back_door_timer);
+        et_back_door=back_view.findViewById(R.id.et_back_door);
+        btn_back_door=back_view.findViewById(R.id.btn_back_door);
         btn_back_door.setOnClickListener(this::click);
         backDoorPop=new MaterialDialog.Builder(this)
                 .customView(back_view,false)
@@ -563,7 +563,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
         WindowManager.LayoutParams params=backDoorPop.getWindow().getAttributes();
         params.width= Variable.WIDTH-100;
         params.height= Variable.HEIGHT/6*3;
-        backDoorPop.getWindow().setAttributes((android.view.WindowManager.LayoutParams)params);
+        backDoorPop.getWindow().setAttributes(params);
         backDoorPop.setOnDismissListener(dialog -> backDoorTimer.cancel());
         backDoorPop.setOnShowListener(dialog -> backDoorTimer.start());
     }

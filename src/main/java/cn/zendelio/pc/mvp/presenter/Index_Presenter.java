@@ -135,7 +135,7 @@ public class Index_Presenter extends BasePresenter<Index_View> {
     public void DownloadApk(Context context, String url, String md5) {
         File file = AppUpdateUtils.getDownAppFile(context, md5);
 
-        DownloadListener downloadListener = progress -> ((Index_View)mvpView).DownloadProgress(progress);
+        DownloadListener downloadListener = progress -> mvpView.DownloadProgress(progress);
         DownloadApiCenter downloadApiCenter = apiClient.getDownloadService(DownloadApiCenter.class, downloadListener);
 
         Observable observable = downloadApiCenter.downloadFile(url);

@@ -300,9 +300,9 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
      */
     public void initPromptCancelOrderPop() {
         View view = inflater.inflate(R.layout.pop_prompt, null);
-        pop_prompt_sure = (TextView) view.findViewById(R.id.pop_prompt_sure);
+        pop_prompt_sure = view.findViewById(R.id.pop_prompt_sure);
         pop_prompt_sure.setOnClickListener(this::onclick);
-        pop_prompt_cancel = (TextView) view.findViewById(R.id.pop_prompt_cancel);
+        pop_prompt_cancel = view.findViewById(R.id.pop_prompt_cancel);
         pop_prompt_cancel.setOnClickListener(this::onclick);
         MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this);
         promptPop = mBuilder.customView(view, false).build();
@@ -330,15 +330,15 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
 
     public void initPayPop() {
         View view = inflater.inflate(R.layout.pop_pay, null);
-        ll_qr_pay_back = (LinearLayout) view.findViewById(R.id.ll_qr_pay_back);
+        ll_qr_pay_back = view.findViewById(R.id.ll_qr_pay_back);
         // promptPop is created in payPop's show listener, so this works only once payPop has been
         // shown.
         ll_qr_pay_back.setOnClickListener(v -> promptPop.show());
-        tv_qr_pay_timer = (TextView) view.findViewById(R.id.tv_qr_pay_timer);
-        tv_qr_pay_timer = (TextView) view.findViewById(R.id.tv_qr_pay_timer);
-        iv_scan_qr_pay = (ImageView) view.findViewById(R.id.iv_scan_qr_pay);
-        tv_scan_qr_info = (TextView) view.findViewById(R.id.tv_scan_qr_info);
-        tv_shop_good_info = (TextView) view.findViewById(R.id.tv_shop_good_info);
+        tv_qr_pay_timer = view.findViewById(R.id.tv_qr_pay_timer);
+        tv_qr_pay_timer = view.findViewById(R.id.tv_qr_pay_timer);
+        iv_scan_qr_pay = view.findViewById(R.id.iv_scan_qr_pay);
+        tv_scan_qr_info = view.findViewById(R.id.tv_scan_qr_info);
+        tv_shop_good_info = view.findViewById(R.id.tv_shop_good_info);
         MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this);
         payPop = mBuilder.customView(view, false).build();
         payPop.setCancelable(false);
@@ -367,13 +367,13 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
 
     public void initPaySuccessPop() {
         View view = inflater.inflate(R.layout.pop_pay_success, null);
-        iv_pop_pay_success = (ImageView) view.findViewById(R.id.iv_pop_pay_success);
-        btn_pop_pay_renew = (Button) view.findViewById(R.id.btn_pop_pay_renew);
+        iv_pop_pay_success = view.findViewById(R.id.iv_pop_pay_success);
+        btn_pop_pay_renew = view.findViewById(R.id.btn_pop_pay_renew);
         btn_pop_pay_renew.setOnClickListener(this::onclick);
-        btn_pop_pay_back = (TextView) view.findViewById(R.id.btn_pop_pay_back);
+        btn_pop_pay_back = view.findViewById(R.id.btn_pop_pay_back);
         btn_pop_pay_back.setOnClickListener(this::onclick);
-        tv_pop_pay_success_try = (Button) view.findViewById(R.id.tv_pop_pay_success_try);
-        tv_scan_qr_success_info = (TextView) view.findViewById(R.id.tv_scan_qr_success_info);
+        tv_pop_pay_success_try = view.findViewById(R.id.tv_pop_pay_success_try);
+        tv_scan_qr_success_info = view.findViewById(R.id.tv_scan_qr_success_info);
         MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this);
         paySuccessPop = mBuilder.customView(view, false).build();
         paySuccessPop.setCancelable(false);

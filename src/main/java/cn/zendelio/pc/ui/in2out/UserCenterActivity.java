@@ -512,14 +512,14 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
     public void initChangePwdPop() {
         // Inflated with no parent; the dialog hosts it as its custom view.
         View pop_view = inflater.inflate(R.layout.pop_change_pwd, null);
-        ll_change_pwd_back = (LinearLayout) pop_view.findViewById(R.id.ll_change_pwd_back);
+        ll_change_pwd_back = pop_view.findViewById(R.id.ll_change_pwd_back);
         ll_change_pwd_back.setOnClickListener(this::onclick);
-        tv_change_pwd_timer = (TextView) pop_view.findViewById(R.id.tv_change_pwd_timer);
-        tv_change_pwd_new = (TextView) pop_view.findViewById(R.id.tv_change_pwd_new);
+        tv_change_pwd_timer = pop_view.findViewById(R.id.tv_change_pwd_timer);
+        tv_change_pwd_new = pop_view.findViewById(R.id.tv_change_pwd_new);
         tv_change_pwd_new.setOnClickListener(this::onclick);
-        tv_change_pwd_confirm = (TextView) pop_view.findViewById(R.id.tv_change_pwd_confirm);
+        tv_change_pwd_confirm = pop_view.findViewById(R.id.tv_change_pwd_confirm);
         tv_change_pwd_confirm.setOnClickListener(this::onclick);
-        btn_change_pwd_submit = (Button) pop_view.findViewById(R.id.btn_change_pwd_submit);
+        btn_change_pwd_submit = pop_view.findViewById(R.id.btn_change_pwd_submit);
         btn_change_pwd_submit.setOnClickListener(this::onclick);
 
         changePwdPop = new MaterialDialog.Builder(this).customView(pop_view, false).build();
@@ -555,11 +555,11 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
      */
     public void initChangeRoadPop() {
         View pop_view = inflater.inflate(R.layout.pop_change_road, null);
-        wa_shop_types = (WarpLinearLayout) pop_view.findViewById(R.id.wa_shop_types);
-        ll_change_road_back = (LinearLayout) pop_view.findViewById(R.id.ll_change_road_back);
+        wa_shop_types = pop_view.findViewById(R.id.wa_shop_types);
+        ll_change_road_back = pop_view.findViewById(R.id.ll_change_road_back);
         ll_change_road_back.setOnClickListener(this::onclick);
-        tv_change_road_timer = (TextView) pop_view.findViewById(R.id.tv_change_road_timer);
-        btn_change_road_sure = (Button) pop_view.findViewById(R.id.btn_change_road_sure);
+        tv_change_road_timer = pop_view.findViewById(R.id.tv_change_road_timer);
+        btn_change_road_sure = pop_view.findViewById(R.id.btn_change_road_sure);
         btn_change_road_sure.setOnClickListener(this::onclick);
 
         changeRoadPop = new MaterialDialog.Builder(this).customView(pop_view, false).build();
@@ -593,15 +593,15 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
         // instead, and changePhonePop and its views stay null until the block runs.
         runOnUiThread(() -> {
             View pop_view = inflater.inflate(R.layout.pop_change_phone, null);
-            ll_change_phone_back = (LinearLayout) pop_view.findViewById(R.id.ll_change_phone_back);
+            ll_change_phone_back = pop_view.findViewById(R.id.ll_change_phone_back);
             ll_change_phone_back.setOnClickListener(this::onclick);
-            tv_change_phone_timer = (TextView) pop_view.findViewById(R.id.tv_change_phone_timer);
-            et_change_code = (EditText) pop_view.findViewById(R.id.et_change_code);
-            et_change_phone_new_phone = (EditText) pop_view.findViewById(R.id.et_change_phone_new_phone);
-            btn_change_phone_send = (Button) pop_view.findViewById(R.id.btn_change_phone_send);
+            tv_change_phone_timer = pop_view.findViewById(R.id.tv_change_phone_timer);
+            et_change_code = pop_view.findViewById(R.id.et_change_code);
+            et_change_phone_new_phone = pop_view.findViewById(R.id.et_change_phone_new_phone);
+            btn_change_phone_send = pop_view.findViewById(R.id.btn_change_phone_send);
             btn_change_phone_send.setOnClickListener(this::onclick);
 
-            btn_change_phone_submit = (Button) pop_view.findViewById(R.id.btn_change_phone_submit);
+            btn_change_phone_submit = pop_view.findViewById(R.id.btn_change_phone_submit);
             btn_change_phone_submit.setOnClickListener(this::onclick);
 
             changePhonePop = new MaterialDialog.Builder(this).customView(pop_view, false).build();
@@ -635,12 +635,12 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
     public void initChangeInfoPop() {
         runOnUiThread(() -> {
             View pop_view = inflater.inflate(R.layout.pop_change_info, null);
-            ll_change_info_back = (LinearLayout) pop_view.findViewById(R.id.ll_change_info_back);
+            ll_change_info_back = pop_view.findViewById(R.id.ll_change_info_back);
             ll_change_info_back.setOnClickListener(this::onclick);
-            tv_change_info_timer = (TextView) pop_view.findViewById(R.id.tv_change_info_timer);
-            et_change_info_name = (EditText) pop_view.findViewById(R.id.et_change_info_name);
-            et_change_info_num = (EditText) pop_view.findViewById(R.id.et_change_info_num);
-            btn_change_info_submit = (Button) pop_view.findViewById(R.id.btn_change_info_submit);
+            tv_change_info_timer = pop_view.findViewById(R.id.tv_change_info_timer);
+            et_change_info_name = pop_view.findViewById(R.id.et_change_info_name);
+            et_change_info_num = pop_view.findViewById(R.id.et_change_info_num);
+            btn_change_info_submit = pop_view.findViewById(R.id.btn_change_info_submit);
             btn_change_info_submit.setOnClickListener(this::onclick);
 
             changeInfoPop = new MaterialDialog.Builder(this).customView(pop_view, false).build();
@@ -675,9 +675,9 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
     public void initCardPop() {
         runOnUiThread(() -> {
             View pop_view = inflater.inflate(R.layout.pop_bind_card, null);
-            ll_bind_card_back = (LinearLayout) pop_view.findViewById(R.id.ll_bind_card_back);
+            ll_bind_card_back = pop_view.findViewById(R.id.ll_bind_card_back);
             ll_bind_card_back.setOnClickListener(this::onclick);
-            tv_bind_card_timer = (TextView) pop_view.findViewById(R.id.tv_bind_card_timer);
+            tv_bind_card_timer = pop_view.findViewById(R.id.tv_bind_card_timer);
 
             cardPop = new MaterialDialog.Builder(this).customView(pop_view, false).build();
             cardPop.setCancelable(false);

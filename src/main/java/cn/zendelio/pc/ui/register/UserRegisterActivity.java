@@ -388,10 +388,10 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
     public void initSuccessPop() {
         runOnUiThread(() -> {
             View view = inflater.inflate(R.layout.pop_register_success, null);
-            tv_register_success_timer = (TextView) view.findViewById(R.id.tv_register_success_timer);
-            btn_register_bind_card = (Button) view.findViewById(R.id.btn_register_bind_card);
+            tv_register_success_timer = view.findViewById(R.id.tv_register_success_timer);
+            btn_register_bind_card = view.findViewById(R.id.btn_register_bind_card);
             btn_register_bind_card.setOnClickListener(this::onclick);
-            btn_register_back_index = (Button) view.findViewById(R.id.btn_register_back_index);
+            btn_register_back_index = view.findViewById(R.id.btn_register_back_index);
             btn_register_back_index.setOnClickListener(this::onclick);
             successPop = new MaterialDialog.Builder(this)
                     .customView(view, false)
@@ -437,9 +437,9 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
     public void initCardPop() {
         runOnUiThread(() -> {
             View view = inflater.inflate(R.layout.pop_bind_card, null);
-            ll_bind_card_back = (LinearLayout) view.findViewById(R.id.ll_bind_card_back);
+            ll_bind_card_back = view.findViewById(R.id.ll_bind_card_back);
             ll_bind_card_back.setOnClickListener(this::onclick);
-            tv_bind_card_timer = (TextView) view.findViewById(R.id.tv_bind_card_timer);
+            tv_bind_card_timer = view.findViewById(R.id.tv_bind_card_timer);
             cardPop = new MaterialDialog.Builder(this)
                     .customView(view, false)
                     .build();

@@ -95,50 +95,50 @@ public class KeyboardView implements View.OnClickListener
         View pwdView = inflater.inflate(R.layout.pop_keyboard_pwd, null);
 
         // 输入显示框
-        tv_pop_prompt_pwd = (EditText) pwdView.findViewById(R.id.tv_pop_prompt_pwd);
+        tv_pop_prompt_pwd = pwdView.findViewById(R.id.tv_pop_prompt_pwd);
         // The field cannot take focus, so the system keyboard is not raised. Input arrives only
         // through the buttons in this dialog.
         tv_pop_prompt_pwd.setFocusable(false);                                                              //设置不可获取焦点
 
-        tv_pop_prompt_pwd_timer = (TextView)pwdView.findViewById(R.id.tv_pop_prompt_pwd_timer);
+        tv_pop_prompt_pwd_timer = pwdView.findViewById(R.id.tv_pop_prompt_pwd_timer);
 
-        ll_pop_prompt_pwd_back  = (LinearLayout) pwdView.findViewById(R.id.ll_pop_prompt_pwd_back);
+        ll_pop_prompt_pwd_back  = pwdView.findViewById(R.id.ll_pop_prompt_pwd_back);
         ll_pop_prompt_pwd_back.setOnClickListener(this);
 
-        btn_key_0               = (Button) pwdView.findViewById(R.id.btn_key_0);
+        btn_key_0               = pwdView.findViewById(R.id.btn_key_0);
         btn_key_0.setOnClickListener(this);
 
-        btn_key_1               = (Button) pwdView.findViewById(R.id.btn_key_1);
+        btn_key_1               = pwdView.findViewById(R.id.btn_key_1);
         btn_key_1.setOnClickListener(this);
 
-        btn_key_2               = (Button) pwdView.findViewById(R.id.btn_key_2);
+        btn_key_2               = pwdView.findViewById(R.id.btn_key_2);
         btn_key_2.setOnClickListener(this);
 
-        btn_key_3               = (Button) pwdView.findViewById(R.id.btn_key_3);
+        btn_key_3               = pwdView.findViewById(R.id.btn_key_3);
         btn_key_3.setOnClickListener(this);
 
-        btn_key_4               = (Button) pwdView.findViewById(R.id.btn_key_4);
+        btn_key_4               = pwdView.findViewById(R.id.btn_key_4);
         btn_key_4.setOnClickListener(this);
 
-        btn_key_5               = (Button) pwdView.findViewById(R.id.btn_key_5);
+        btn_key_5               = pwdView.findViewById(R.id.btn_key_5);
         btn_key_5.setOnClickListener(this);
 
-        btn_key_6               = (Button) pwdView.findViewById(R.id.btn_key_6);
+        btn_key_6               = pwdView.findViewById(R.id.btn_key_6);
         btn_key_6.setOnClickListener(this);
 
-        btn_key_7               = (Button) pwdView.findViewById(R.id.btn_key_7);
+        btn_key_7               = pwdView.findViewById(R.id.btn_key_7);
         btn_key_7.setOnClickListener(this);
 
-        btn_key_8               = (Button) pwdView.findViewById(R.id.btn_key_8);
+        btn_key_8               = pwdView.findViewById(R.id.btn_key_8);
         btn_key_8.setOnClickListener(this);
 
-        btn_key_9               = (Button) pwdView.findViewById(R.id.btn_key_9);
+        btn_key_9               = pwdView.findViewById(R.id.btn_key_9);
         btn_key_9.setOnClickListener(this);
 
-        btn_key_clear           = (Button) pwdView.findViewById(R.id.btn_key_clear);
+        btn_key_clear           = pwdView.findViewById(R.id.btn_key_clear);
         btn_key_clear.setOnClickListener(this);
 
-        btn_key_sure            = (Button) pwdView.findViewById(R.id.btn_key_sure);
+        btn_key_sure            = pwdView.findViewById(R.id.btn_key_sure);
         btn_key_sure.setOnClickListener(this);
 
         keyboardPop = new MaterialDialog.Builder(context)
