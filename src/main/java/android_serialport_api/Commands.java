@@ -17,8 +17,7 @@ public class Commands {
             args = getReplaceAddress(args);
             String s = CmdLockHead + macAddress
                     + LatticeLock.OPEN + args;
-            s = (s + ChangeTool.getCrc(s) + CmdFoot).replace(" ", "").toUpperCase();
-            return s;
+            return (s + ChangeTool.getCrc(s) + CmdFoot).replace(" ", "").toUpperCase();
         } else {
             // The args must be "board,slot"; the board is copied as it stands after a "0", and the
             // slot is read as decimal.
@@ -32,8 +31,7 @@ public class Commands {
             } else {
                 number = "0" + id;
             }
-            String command = "A55A" + "0" + split[0] + "0001A000010100" + number + noCheck;
-            return command;
+            return "A55A" + "0" + split[0] + "0001A000010100" + number + noCheck;
         }
     }
 

@@ -58,11 +58,7 @@ public class DeleteLogThread extends Thread {// 删除log文件
                 FileUtils.move(Constant.TempLogFilePath + f, Constant.LogFilePath + f);
             }
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception e1) {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 }

@@ -642,8 +642,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
             SuCommand suCommand = new SuCommand();
             runOnUiThread(()->{
                 LogCat.e(file.getAbsolutePath());
-                int b = suCommand.execRootCmdSilent("pm install -r " + file.getAbsolutePath());
-                if (b != 0) {
+                if (suCommand.execRootCmdSilent("pm install -r " + file.getAbsolutePath()) != 0) {
                     showTip("升级失败", false);
                     updateDialog.dismiss();
                 }

@@ -304,8 +304,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
         pop_prompt_sure.setOnClickListener(this::onclick);
         pop_prompt_cancel = view.findViewById(R.id.pop_prompt_cancel);
         pop_prompt_cancel.setOnClickListener(this::onclick);
-        MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this);
-        promptPop = mBuilder.customView(view, false).build();
+        promptPop = new MaterialDialog.Builder(this).customView(view, false).build();
         promptPop.setCancelable(false);
         Window promptPopWindow = promptPop.getWindow();
         WindowManager.LayoutParams lp = promptPopWindow.getAttributes();
@@ -335,12 +334,10 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
         // shown.
         ll_qr_pay_back.setOnClickListener(v -> promptPop.show());
         tv_qr_pay_timer = view.findViewById(R.id.tv_qr_pay_timer);
-        tv_qr_pay_timer = view.findViewById(R.id.tv_qr_pay_timer);
         iv_scan_qr_pay = view.findViewById(R.id.iv_scan_qr_pay);
         tv_scan_qr_info = view.findViewById(R.id.tv_scan_qr_info);
         tv_shop_good_info = view.findViewById(R.id.tv_shop_good_info);
-        MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this);
-        payPop = mBuilder.customView(view, false).build();
+        payPop = new MaterialDialog.Builder(this).customView(view, false).build();
         payPop.setCancelable(false);
         Window payPopWindow = payPop.getWindow();
         WindowManager.LayoutParams lp = payPopWindow.getAttributes();
@@ -374,8 +371,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
         btn_pop_pay_back.setOnClickListener(this::onclick);
         tv_pop_pay_success_try = view.findViewById(R.id.tv_pop_pay_success_try);
         tv_scan_qr_success_info = view.findViewById(R.id.tv_scan_qr_success_info);
-        MaterialDialog.Builder mBuilder = new MaterialDialog.Builder(this);
-        paySuccessPop = mBuilder.customView(view, false).build();
+        paySuccessPop = new MaterialDialog.Builder(this).customView(view, false).build();
         paySuccessPop.setCancelable(false);
         // pay_timer may already be closePayThread's 20 s countdown, which is paused here so it
         // cannot dismiss payPop and finish the page first.
@@ -437,7 +433,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
         ll_qr_pay_back.setOnClickListener(v -> {
             payPop.dismiss();
         });
-        Bitmap bitmap = null;
+        Bitmap bitmap;
         if (status) {
             bitmap = ImageUtils.getBitmap(R.mipmap.icon_report_success);
         } else {
@@ -508,7 +504,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
                     payPop.dismiss();
                 }
             };
-            Bitmap bitmap = null;
+            Bitmap bitmap;
             // Pay type "1" puts the first pay type's icon in the QR center, and any other value
             // puts the second.
             if ("1".equals(qSubmitShopGoods.getDoPayType())) {

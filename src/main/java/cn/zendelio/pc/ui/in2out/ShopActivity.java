@@ -121,8 +121,6 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
 
     @Override
     public void GetNewPurchaseGoodsCallback(BaseEntity<MGetNewPurchaseGoods> entity) {
-        goodsBeans = new ArrayList<>();
-        typesBeans = new ArrayList<>();
         payTypes = new ArrayList<>();
         goodButtons = new ArrayList<>();
         typeButtons = new ArrayList<>();
@@ -413,14 +411,11 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
      * first two show a tip when missing; the pay type always has one entry checked by initView.
      */
     public void submit() {
-        MGetNewPurchaseGoods.TypesBean checkTypeBean = new MGetNewPurchaseGoods.TypesBean();
-        MGetNewPurchaseGoods.GoodsBean checkGoodsBean = new MGetNewPurchaseGoods.GoodsBean();
         MGetNewPurchaseGoods.TypesBean type = Linq4j.asEnumerable(typesBeans).firstOrDefault(MGetNewPurchaseGoods.TypesBean::getChecked);
         if (type == null) {
             showTip("请选择位置", false);
             return;
         }
-        checkTypeBean = type;
         MGetNewPurchaseGoods.GoodsBean good;
         if ("2".equals(machineType)) {//自营店
             good = Linq4j.asEnumerable(goodsHash.get(type.getDicCode())).firstOrDefault(MGetNewPurchaseGoods.GoodsBean::getChecked);
@@ -431,19 +426,18 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
             showTip("请选择租期", false);
             return;
         }
-        checkGoodsBean = good;
         showLoading(null);
         PayTypeEntity payType = Linq4j.asEnumerable(payTypes).first(PayTypeEntity::getChecked);
         QSubmitShopGoods goods = new QSubmitShopGoods();
-        goods.setGoodName(checkGoodsBean.getName());//续费商品名称
-        goods.setTypeName(checkTypeBean.getName());//类型名称
+        goods.setGoodName(good.getName());//续费商品名称
+        goods.setTypeName(type.getName());//类型名称
         goods.setUserNo(Constant.UserNo);//用户号
         goods.setMachineGuid(Constant.MachineGuid);//机器号
         goods.setDoShopType("1");//购物类型
         goods.setDoPayType(payType.getId());//支付渠道
-        goods.setQty(checkGoodsBean.getQty());//数量
-        goods.setGoodID(checkGoodsBean.getGoodID());//商品Id
-        goods.setWantType(checkTypeBean.getDicCode());//具体类型
+        goods.setQty(good.getQty());//数量
+        goods.setGoodID(good.getGoodID());//商品Id
+        goods.setWantType(type.getDicCode());//具体类型
         mvpPresenter.SubmitShopGoods(goods);
     }
 
@@ -647,7 +641,6 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
         // in payPop's show listener.
         ll_qr_pay_back.setOnClickListener(view1 -> promptPop.show());
         tv_qr_pay_timer = view.findViewById(R.id.tv_qr_pay_timer);
-        tv_qr_pay_timer = view.findViewById(R.id.tv_qr_pay_timer);
         iv_scan_qr_pay = view.findViewById(R.id.iv_scan_qr_pay);
         tv_scan_qr_info = view.findViewById(R.id.tv_scan_qr_info);
         tv_shop_good_info = view.findViewById(R.id.tv_shop_good_info);
@@ -713,8 +706,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
             params.width = Variable.WIDTH - 88;
             params.height = Variable.HEIGHT / 6 * 5;
             paySuccessPop.getWindow().setAttributes(params);
-            Bitmap bitmap = ImageUtils.getBitmap(R.mipmap.icon_report_success);
-            iv_pop_pay_success.setImageBitmap(bitmap);
+            iv_pop_pay_success.setImageBitmap(ImageUtils.getBitmap(R.mipmap.icon_report_success));
             // The action word depends only on Constant.fromActivity: non-zero gives "取出", zero
             // gives "存入".
             tv_scan_qr_success_info.setText(String.format(StringUtils.getString(R.string.tv_pop_pay_success_open_success), roadCode, Constant.fromActivity != 0 ? "取出" : "存入"));
@@ -723,8 +715,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
             params.width = Variable.WIDTH - 88;
             params.height = Variable.HEIGHT / 6 * 5;
             paySuccessPop.getWindow().setAttributes(params);
-            Bitmap bitmap = ImageUtils.getBitmap(R.mipmap.icon_report_fill);
-            iv_pop_pay_success.setImageBitmap(bitmap);
+            iv_pop_pay_success.setImageBitmap(ImageUtils.getBitmap(R.mipmap.icon_report_fill));
             tv_scan_qr_success_info.setText(String.format(StringUtils.getString(R.string.tv_pop_pay_success_open_fail), roadCode, Constant.fromActivity != 0 ? "取出" : "存入"));
             //尝试开门按钮设置
             tv_pop_pay_success_try.setVisibility(View.VISIBLE);

@@ -856,7 +856,6 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
 
     @Override
     public void GetCanChangeRoadTypeCallback(BaseEntity<List<MGetCanChangeRoadType>> result) {
-        roadTypes = new ArrayList<>();
         roadTypes = result.getData();
         // Expects non-null data. With an empty list the popup is not opened at all.
         if (roadTypes.size() == 0) {

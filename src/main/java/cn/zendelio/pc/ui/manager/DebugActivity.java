@@ -513,8 +513,7 @@ public class DebugActivity extends BaseActivity<DebugPresenter> implements Debug
                         scrollToBottom(sl_shop_data, tv_shop_data);
                         flag++;
                         if (flag < roads.size()) {
-                            String command1 = Commands.getCommand(roads.get(flag).getRealCode());
-                            serialPortUtils.sendSerialPort(command1);
+                            serialPortUtils.sendSerialPort(Commands.getCommand(roads.get(flag).getRealCode()));
                         } else {
                             // The loading spinner is hidden only after the last road has answered.
                             pb_shop_loading.setVisibility(View.GONE);

@@ -175,9 +175,8 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
             haveNosList.add(info);
         }
 
-        for (HaveNos tep : haveNosList) {
+        for (HaveNos nosTep : haveNosList) {
             final Button btn = new Button(this);
-            final HaveNos nosTep = tep;
             btn.setText(nosTep.getName());
             if (nosTep.getChecked()) {
                 btn.setBackground(getResources().getDrawable(R.drawable.shape_btn_main_in_press));
@@ -313,7 +312,6 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
     public void GetInvadJustListCallback(BaseEntity<List<MGetInvadJustList>> entity) {
         initPort();  //初始化串口
         initPromptRelease();   //先初始化 释放弹出框  防止 刷新列表时操作过快获取不到弹出框
-        listData = new ArrayList<>();
         listData = entity.getData();
         // A row click records the item and its position before pre-opening. Every later callback
         // acts on currentData.

@@ -357,7 +357,6 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
             btn_user_register_send.setClickable(true);
             btn_user_register_send.setBackground(getResources().getDrawable(R.drawable.selector_btn_fillet));
             btn_user_register_send.setText("发送");
-            btn_user_register_send.setClickable(true);
             pageTimer.resume();
         }
     };
