@@ -27,25 +27,25 @@ public class DeleteLogThread extends Thread {// 删除log文件
             for (int i = 1; i < 30; i++) {
                 Calendar latest = Calendar.getInstance();
                 latest.add(Calendar.DATE, -i);
-                String LogNow = "util_" + sdf.format(latest.getTime()) + "_" + AppUtils.getAppPackageName() + ".txt";
-                if (FileUtils.isFileExists(Constant.LogFilePath + LogNow)) {
+                String LogPre = "util_" + sdf.format(latest.getTime()) + "_" + AppUtils.getAppPackageName() + ".txt";
+                if (FileUtils.isFileExists(Constant.LogFilePath + LogPre)) {
                     // Kept files are copied out first because deleteAllInDir wipes the whole log
                     // folder; a failed copy stops the clean-up.
-                    FileUtils.createOrExistsFile(Constant.TempLogFilePath + LogNow);
-                    if (!FileUtils.copy(Constant.LogFilePath + LogNow, Constant.TempLogFilePath + LogNow)) {
+                    FileUtils.createOrExistsFile(Constant.TempLogFilePath + LogPre);
+                    if (!FileUtils.copy(Constant.LogFilePath + LogPre, Constant.TempLogFilePath + LogPre)) {
                         return; // nothing is wiped while a kept log has no copy
                     }
-                    filelist.add(LogNow);
+                    filelist.add(LogPre);
                 }
             }
 
-            String LogPre = "util_" + sdf.format(now.getTime()) + "_" + AppUtils.getAppPackageName() + ".txt";
-            if (FileUtils.isFileExists(Constant.LogFilePath + LogPre)) {
-                FileUtils.createOrExistsFile(Constant.TempLogFilePath + LogPre);
-                if (!FileUtils.copy(Constant.LogFilePath + LogPre, Constant.TempLogFilePath + LogPre)) {
+            String LogNow = "util_" + sdf.format(now.getTime()) + "_" + AppUtils.getAppPackageName() + ".txt";
+            if (FileUtils.isFileExists(Constant.LogFilePath + LogNow)) {
+                FileUtils.createOrExistsFile(Constant.TempLogFilePath + LogNow);
+                if (!FileUtils.copy(Constant.LogFilePath + LogNow, Constant.TempLogFilePath + LogNow)) {
                     return;
                 }
-                filelist.add(LogPre);
+                filelist.add(LogNow);
             }
 
             // Removes every file, including ones that don't match the

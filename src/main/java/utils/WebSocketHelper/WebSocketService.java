@@ -147,8 +147,8 @@ public class WebSocketService extends Service {
     private void openDoor(String lockNum) {
         SerialPortUtils mSerialPortUtils = SerialPortUtils.getMachineInstance();
         if (null == mSerialPortUtils) return;
-        mSerialPortUtils.setOnMachineDataReceiveListener(sb -> {
-            ShipmentResult mShipmentResult = SerialResultUtil.handleResult(sb);
+        mSerialPortUtils.setOnMachineDataReceiveListener(result -> {
+            ShipmentResult mShipmentResult = SerialResultUtil.handleResult(result);
             try {
                 if (mShipmentResult.isSuccess()) mWebSocket.send(lockNum + "+");
                 else mWebSocket.send(lockNum + "-");

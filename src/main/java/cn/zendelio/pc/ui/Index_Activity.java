@@ -84,7 +84,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
     @BindView(R.id.iv_to_manager) TextView iv_to_manager;
 
     private int count=0;
-    private SerialPortUtils utils_2;
+    private SerialPortUtils cardUtil;
     MaterialDialog authPop;
     private MaterialDialog cardPop;
     private MaterialDialog backDoorPop;
@@ -261,17 +261,17 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
     }
 
     private void initSerialPort() {
-        utils_2= SerialPortUtils.getReadCardInstance();
-        if(utils_2!=null){
-            utils_2.setOnReadCardOnDataReceiveListener(managerLoginListener);
+        cardUtil= SerialPortUtils.getReadCardInstance();
+        if(cardUtil!=null){
+            cardUtil.setOnReadCardOnDataReceiveListener(managerLoginListener);
         }else{
             showTip("串口初始化失败，请联系管理员",false);
         }
     }
 
     private void closeSerialPort() {
-        if(utils_2!=null) {
-            utils_2.closeSerialPort1();
+        if(cardUtil!=null) {
+            cardUtil.closeSerialPort1();
         }
     }
 

@@ -132,8 +132,8 @@ public class Index_Presenter extends BasePresenter<Index_View> {
 
 
     //url：apk下载地址
-    public void DownloadApk(Context context, String url, String md5) {
-        File file = AppUpdateUtils.getDownAppFile(context, md5);
+    public void DownloadApk(Context context, String url, String fileName) {
+        File file = AppUpdateUtils.getDownAppFile(context, fileName);
 
         DownloadListener downloadListener = progress -> mvpView.DownloadProgress(progress);
         DownloadApiCenter downloadApiCenter = apiClient.getDownloadService(DownloadApiCenter.class, downloadListener);

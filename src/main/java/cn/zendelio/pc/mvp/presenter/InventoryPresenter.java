@@ -51,9 +51,9 @@ public class InventoryPresenter extends BasePresenter<InventoryView> {
 
 
     //开巷准备
-    public void PreOpenInvadJust(int i) {
+    public void PreOpenInvadJust(int cellID) {
         QPreOpenInvadJust qPreOpenInvadJust = new QPreOpenInvadJust();
-        qPreOpenInvadJust.setCellID(i);
+        qPreOpenInvadJust.setCellID(cellID);
 
         ApiCenter apiCenter = apiClient.getService(ApiCenter.class);
         Observable observable = apiCenter.PreOpenInvadJust(qPreOpenInvadJust);

@@ -131,8 +131,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     }
 
     //获取验证码
-    public void GetPhoneSMS(String noPhone, String type) {
-        JsonObject jsonObject = jsonObjectFactory("PhoneNo", noPhone, "DoType", type);
+    public void GetPhoneSMS(String phoneNo, String doType) {
+        JsonObject jsonObject = jsonObjectFactory("PhoneNo", phoneNo, "DoType", doType);
 
         ApiCenter apiCenter = apiClient.getService(ApiCenter.class);
         Observable observable = apiCenter.GetPhoneSMS(jsonObject);

@@ -25,9 +25,9 @@ public class ManagerPresenter extends BasePresenter<ManagerView> {
         attachView(view);
     }
 
-    public void CheckUpdate(String phoneNo,String onlineVersion) {
+    public void CheckUpdate(String appType,String currentVersion) {
         Constant.HOST=Constant.UPDATEHOST;
-        addSubscription(apiClient.getService(ApiCenter.class).CheckUpdate(phoneNo,onlineVersion), new ApiCallback<BaseEntity<UpdateEntity>>(mvpView) {
+        addSubscription(apiClient.getService(ApiCenter.class).CheckUpdate(appType,currentVersion), new ApiCallback<BaseEntity<UpdateEntity>>(mvpView) {
             @Override
             public void onSuccess(BaseEntity<UpdateEntity> data) {
                 mvpView.CheckUpdateCallback(data);
@@ -65,9 +65,9 @@ public class ManagerPresenter extends BasePresenter<ManagerView> {
         });
     }
 
-    public void PreEmergencyOpen(String guid) {
+    public void PreEmergencyOpen(String phoneNo) {
         QPreEmergencyOpen param=new QPreEmergencyOpen();
-        param.setPhoneNo(guid);
+        param.setPhoneNo(phoneNo);
         addSubscription(apiClient.getService(ApiCenter.class).PreEmergencyOpen(param), new ApiCallback<BaseEntity<MPreEmergencyOpen>>(mvpView) {
             @Override
             public void onSuccess(BaseEntity<MPreEmergencyOpen> data) {

@@ -109,7 +109,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
 
     private LayoutInflater inflater;
 
-    private SerialPortUtils utils_2;
+    private SerialPortUtils cardUtil;
     private List<MGetCanChangeRoadType> roadTypes;
     private List<Button> typeButtonList;
     private KeyboardView keyboardPop;
@@ -699,8 +699,8 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
                 card_timer.cancel();
                 // Detaching the listener stops card reads after dismiss from sending bind
                 // requests. The port itself stays open here.
-                if (utils_2 != null) {
-                    utils_2.setOnReadCardOnDataReceiveListener(null);
+                if (cardUtil != null) {
+                    cardUtil.setOnReadCardOnDataReceiveListener(null);
                 }
             });
         });
@@ -710,14 +710,14 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
      * 功能描述：初始化二代扣串口
      */
     public void initSerialPort() {
-        utils_2 = SerialPortUtils.getReadCardInstance();
+        cardUtil = SerialPortUtils.getReadCardInstance();
         // With no reader instance, a tip is shown. The popup stays open until its countdown or the
         // back button closes it.
-        if (utils_2 == null) {
+        if (cardUtil == null) {
             showTip("串口初始化失败，请联系管理员", false);
             return;
         }
-        utils_2.setOnReadCardOnDataReceiveListener(cardNo -> {
+        cardUtil.setOnReadCardOnDataReceiveListener(cardNo -> {
             // A null card number is ignored and no request is sent.
             if (cardNo != null) {
                 QUserBingCard card = new QUserBingCard();
@@ -733,7 +733,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
      * 功能描述：关闭二代扣串口
      */
     public void closeSerialPort() {
-        if (utils_2 != null) utils_2.closeSerialPort1();
+        if (cardUtil != null) cardUtil.closeSerialPort1();
 
     }
 
@@ -787,8 +787,8 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
      * 功能描述:修改员工信息
      */
     @Override
-    public void ChangeUserBaseInfoCallback(BaseEntity<Boolean> entit) {
-        if (entit.getData()) {
+    public void ChangeUserBaseInfoCallback(BaseEntity<Boolean> entity) {
+        if (entity.getData()) {
             mvpPresenter.GetUserCenterInfo();
             showTip("修改成功", true, () -> changeInfoPop.dismiss());
         } else {
@@ -805,12 +805,12 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
      * 功能描述:修改员工手机
      */
     @Override
-    public void ChangePhoneNoCallback(BaseEntity<Boolean> entit) {
-        if (entit.getData()) {
+    public void ChangePhoneNoCallback(BaseEntity<Boolean> entity) {
+        if (entity.getData()) {
             showTip("修改成功", true, () -> changePhonePop.dismiss());
         } else {
             // On failure the server message is shown rather than a fixed text.
-            showTip(entit.getMsg(), false);
+            showTip(entity.getMsg(), false);
         }
     }
 
@@ -944,8 +944,8 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
             // listener is detached here instead.
             cardPop.setOnDismissListener(null);
             cardPop.dismiss();
-            if (utils_2 != null) {
-                utils_2.setOnReadCardOnDataReceiveListener(null);
+            if (cardUtil != null) {
+                cardUtil.setOnReadCardOnDataReceiveListener(null);
             }
         }
         if (keyboardPop != null)

@@ -473,23 +473,23 @@ public class DebugActivity extends BaseActivity<DebugPresenter> implements Debug
             page_timer.pause();
             openAll();
         });
-        // Clearing the listener stops late replies from appending to the log. Resetting flag makes
-        // the next run start at the first road.
+        // Clearing the listener stops late replies from appending to the log. Resetting roadIndex
+        // makes the next run start at the first road.
         openAllPop.setOnDismissListener(dialog -> {
             page_timer.resume();
             serialPortUtils.setOnMachineDataReceiveListener(null);
-            flag = 0;
+            roadIndex = 0;
         });
     }
 
     /**
      * Index of the road whose reply is awaited during openAll. It only changes on the main thread.
      */
-    private int flag = 0;
+    private int roadIndex = 0;
 
     /**
      * Roads are opened one at a time. The next command goes out only after the reply for the
-     * current road has been handled, so replies and roads stay paired by flag.
+     * current road has been handled, so replies and roads stay paired by roadIndex.
      */
     public void openAll() {
         if (roads.size() < 1) {
@@ -498,22 +498,23 @@ public class DebugActivity extends BaseActivity<DebugPresenter> implements Debug
         }
         pb_shop_loading.setVisibility(View.VISIBLE);
         openAllPop.show();
-        String command = Commands.getCommand(roads.get(flag).getRealCode());
+        String command = Commands.getCommand(roads.get(roadIndex).getRealCode());
         tv_shop_data.setText("");
         serialPortUtils
                 .setOnMachineDataReceiveListener(hex -> {
-                    // The result is handled on the main thread because it updates views and flag.
+                    // The result is handled on the main thread because it updates views and
+                    // roadIndex.
                     runOnUiThread(() -> {
                         ShipmentResult shipmentResult = SerialResultUtil.handleResult(hex);
                         if (shipmentResult.isSuccess()) {
-                            tv_shop_data.append(String.format(StringUtils.getString(R.string.tv_open_success), roads.get(flag).getRoadCode()));
+                            tv_shop_data.append(String.format(StringUtils.getString(R.string.tv_open_success), roads.get(roadIndex).getRoadCode()));
                         } else {
-                            tv_shop_data.append(String.format(StringUtils.getString(R.string.tv_open_fail), roads.get(flag).getRoadCode(), shipmentResult.getResultMsg()));
+                            tv_shop_data.append(String.format(StringUtils.getString(R.string.tv_open_fail), roads.get(roadIndex).getRoadCode(), shipmentResult.getResultMsg()));
                         }
                         scrollToBottom(sl_shop_data, tv_shop_data);
-                        flag++;
-                        if (flag < roads.size()) {
-                            serialPortUtils.sendSerialPort(Commands.getCommand(roads.get(flag).getRealCode()));
+                        roadIndex++;
+                        if (roadIndex < roads.size()) {
+                            serialPortUtils.sendSerialPort(Commands.getCommand(roads.get(roadIndex).getRealCode()));
                         } else {
                             // The loading spinner is hidden only after the last road has answered.
                             pb_shop_loading.setVisibility(View.GONE);
@@ -542,12 +543,12 @@ public class DebugActivity extends BaseActivity<DebugPresenter> implements Debug
     private SerialPortUtils.OnMachineDataReceiveListener listener = (msg) -> LogCat.d(msg);
 
     @Override
-    public void GetMachineRoadCallback(BaseEntity<List<MGetMachineRoad>> msg) {
+    public void GetMachineRoadCallback(BaseEntity<List<MGetMachineRoad>> result) {
         // Ports and the dialog are set up before roads is replaced. roads always becomes the list
         // returned by the server.
         initSerialPorts();
         initOpenAllPop();
-        roads = msg.getData();
+        roads = result.getData();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
     private InventoryAdapter adapter;
     private List<MGetInvadJustList> listData;
     private MGetInvadJustList currentData;
-    private SerialPortUtils utils_2;
+    private SerialPortUtils lockUtil;
     private String TreatGUID = "";
     private MaterialDialog promptReleasePop;
     private WarpLinearLayout wa_pop_prompt_release_have;
@@ -183,8 +183,8 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
             } else {
                 btn.setBackground(getResources().getDrawable(R.drawable.shape_btn_radio_fillet_no_unpress));
             }
-            int padingi = SizeUtils.dp2px(10);
-            btn.setPadding(padingi, 0, padingi, 0);
+            int pad = SizeUtils.dp2px(10);
+            btn.setPadding(pad, 0, pad, 0);
             btn.setTextSize(SizeUtils.sp2px(22));
             btn.setGravity(Gravity.CENTER);
             btn.setTextColor(getResources().getColor(R.color.black));
@@ -248,8 +248,8 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
     /*初始化串口*/
     public void initPort() {
         // A null port is only reported with a tip, not retried.
-        utils_2 = SerialPortUtils.getMachineInstance();
-        if (utils_2 == null) {
+        lockUtil = SerialPortUtils.getMachineInstance();
+        if (lockUtil == null) {
             showTip("串口初始化失败", false);
         }
     }
@@ -363,13 +363,13 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
             // TreatGUID is kept for the final DoRoadInvadJust submit.
             TreatGUID = entity.getData().getTreatGUID();
             currentData.setRealCode(entity.getData().getRealCode());
-            if (utils_2 == null) {
+            if (lockUtil == null) {
                 showTip("串口初始化失败", false);
                 return;
             }
             // The listener is set before the command is sent, so the reply is handled. The result
             // is posted to the UI thread before the dialog or tip is touched.
-            utils_2.setOnMachineDataReceiveListener(machineEntity -> runOnUiThread(() -> {
+            lockUtil.setOnMachineDataReceiveListener(machineEntity -> runOnUiThread(() -> {
                 if (SerialResultUtil.handleResult(machineEntity).isSuccess()) {
                     promptReleasePop.show();
                 } else {
@@ -429,8 +429,8 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
             promptReleasePop.setOnDismissListener(null);
             promptReleasePop.dismiss();
         }
-        if (utils_2 != null) {
-            utils_2.closeSerialPort2();
+        if (lockUtil != null) {
+            lockUtil.closeSerialPort2();
         }
     }
 }

@@ -274,13 +274,13 @@ public class ManagerActivity extends BaseActivity<ManagerPresenter> implements M
     }
 
     @Override
-    public void CheckUpdateCallback(BaseEntity<UpdateEntity> obj) {
+    public void CheckUpdateCallback(BaseEntity<UpdateEntity> result) {
         // A null data object means there is no version info. getLast() true means this build is
         // already the latest.
-        if (obj.getD().getData() != null) {
+        if (result.getD().getData() != null) {
             final MaterialDialog dialog = new MaterialDialog.Builder(this)
                     .title("提示")
-                    .content("发现新版本，是否更新？v" + obj.getD().getData().getVer() + " \n" + obj.getD().getData().getUpdateContent())
+                    .content("发现新版本，是否更新？v" + result.getD().getData().getVer() + " \n" + result.getD().getData().getUpdateContent())
                     .positiveText("确认")
                     .negativeText("取消")
                     .onPositive((materialDialog, dialogAction) -> {
@@ -288,9 +288,9 @@ public class ManagerActivity extends BaseActivity<ManagerPresenter> implements M
                         showLoading("正在下载安装包...");
                         updateProgress.setVisibility(View.VISIBLE);
                         //设置应用更新名称
-                        String destFileName = AppUtils.getAppPackageName() + "_" + obj.getD().getData().getVer() + ".apk";
+                        String destFileName = AppUtils.getAppPackageName() + "_" + result.getD().getData().getVer() + ".apk";
                         //下载apk文件
-                        mvpPresenter.DownloadApk(getApplicationContext(), obj.getD().getData().getFileOSS(), destFileName);
+                        mvpPresenter.DownloadApk(getApplicationContext(), result.getD().getData().getFileOSS(), destFileName);
                     })
                     .onNegative((materialDialog, dialogAction) -> {
                         Constant.HOST = Constant.APIHOST;
@@ -298,7 +298,7 @@ public class ManagerActivity extends BaseActivity<ManagerPresenter> implements M
                     .build();
             dialog.setOnShowListener(dialogInterface -> page_timer.resume());
             dialog.setOnDismissListener(dialogInterface -> page_timer.pause());
-            if (!obj.getD().getData().getLast()) {
+            if (!result.getD().getData().getLast()) {
                 dialog.show();
             } else {
                 Constant.HOST = Constant.APIHOST;

@@ -479,18 +479,18 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
         }
     };
 
-    private SerialPortUtils utils_2;
+    private SerialPortUtils cardUtil;
 
     /**
      * With no reader instance, a tip is shown and no listener is attached.
      */
     public void initSerialPort() {
-        utils_2 = SerialPortUtils.getReadCardInstance();
-        if (utils_2 == null) {
+        cardUtil = SerialPortUtils.getReadCardInstance();
+        if (cardUtil == null) {
             showTip("串口初始化失败，请联系管理员", false);
             return;
         }
-        utils_2.setOnReadCardOnDataReceiveListener(cardNo -> {
+        cardUtil.setOnReadCardOnDataReceiveListener(cardNo -> {
             // Moves each read onto the UI thread before touching views or the presenter. A null
             // card number is reported rather than sent.
             runOnUiThread(() -> {
@@ -512,8 +512,8 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
      * Does nothing if initSerialPort never obtained an instance.
      */
     public void closeSerialPort() {
-        if (utils_2 != null) {
-            utils_2.closeSerialPort1();
+        if (cardUtil != null) {
+            cardUtil.closeSerialPort1();
         }
     }
 
