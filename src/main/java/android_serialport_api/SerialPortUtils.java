@@ -19,8 +19,8 @@ public class SerialPortUtils {
      */
     public static long outTime;
     private static SerialPortUtils readCardUtils;
-    private static boolean serialPortStatus1 = false;
-    private static boolean serialPortStatus2 = false;
+    private static boolean readCardSerialPortStatus = false;
+    private static boolean springMachineSerialPortStatus = false;
     private static SerialPortUtils machineUtils;
     // 读取机
     private SerialPort readCardSerialPort = null;
@@ -35,14 +35,14 @@ public class SerialPortUtils {
     // 机框机-输出流
     private OutputStream springMachineOutputStream = null;
     // 开启线程获取串口数据 - 读取机
-    private ReadThread1 readThread1;
+    private ReadCardThread readCardThread;
     // 开启线程获取串口数据 - 机框机
-    private ReadThread2 readThread2;
-    private volatile boolean threadStatus1;
-    private volatile boolean threadStatus2;
+    private SpringMachineThread springMachineThread;
+    private volatile boolean readCardThreadStatus;
+    private volatile boolean springMachineThreadStatus;
     /**
-     * This is the number of bytes ReadThread2 waits for before it reads. sendSerialPort sets it
-     * for each command, and close sets it to -1 so a waiting loop stops at once.
+     * This is the number of bytes SpringMachineThread waits for before it reads. sendSerialPort sets
+     * it for each command, and close sets it to -1 so a waiting loop stops at once.
      */
     private volatile int resultSize = 1;
     /**
@@ -61,7 +61,7 @@ public class SerialPortUtils {
      * Returns null when the reader port cannot be opened; the next call tries to open it again.
      */
     public static SerialPortUtils getReadCardInstance() {
-        if (!serialPortStatus1) {
+        if (!readCardSerialPortStatus) {
             if (readCardUtils == null) {
                 readCardUtils = new SerialPortUtils();
                 if (readCardUtils.openReadCardSerialPort()) {
@@ -79,7 +79,7 @@ public class SerialPortUtils {
     }
 
     public static SerialPortUtils getMachineInstance() {
-        if (!serialPortStatus2) {
+        if (!springMachineSerialPortStatus) {
             if (machineUtils == null) {
                 machineUtils = new SerialPortUtils();
                 if (machineUtils.openSpringMachineSerialPort()) {
@@ -109,12 +109,12 @@ public class SerialPortUtils {
                 return false;
             }
             // Status is set before the thread starts, and the thread loops only while
-            // threadStatus1 is false.
-            serialPortStatus1 = true;
-            threadStatus1 = false; //线程状态
+            // readCardThreadStatus is false.
+            readCardSerialPortStatus = true;
+            readCardThreadStatus = false; //线程状态
             // 开启监控串口
-            readThread1 = new ReadThread1();
-            readThread1.start();
+            readCardThread = new ReadCardThread();
+            readCardThread.start();
             LogCat.d("打开读卡器串口成功");
             return true;
 
@@ -134,12 +134,12 @@ public class SerialPortUtils {
             if (springMachineInputStream == null || springMachineOutputStream == null) {
                 return false;
             }
-            serialPortStatus2 = true;
-            threadStatus2 = false; //线程状态
+            springMachineSerialPortStatus = true;
+            springMachineThreadStatus = false; //线程状态
 
             // 开启监控串口
-            readThread2 = new ReadThread2();
-            readThread2.start();
+            springMachineThread = new SpringMachineThread();
+            springMachineThread.start();
 
             LogCat.d("打开格子串口成功");
             return true;
@@ -153,7 +153,7 @@ public class SerialPortUtils {
     /**
      * 关闭串口
      */
-    public void closeSerialPort1() {
+    public void closeReadCardSerialPort() {
 
         try {
             // 关闭输入流
@@ -161,12 +161,12 @@ public class SerialPortUtils {
                 LogCat.e("readCardInputStream->null");
                 return;
             }
-            // The input stream is closed and nulled first, so ReadThread1 sees null and returns. A
-            // second call ends at the null check above.
+            // The input stream is closed and nulled first, so ReadCardThread sees null and returns.
+            // A second call ends at the null check above.
             readCardInputStream.close();
             readCardInputStream = null;
-            serialPortStatus1 = false;
-            threadStatus1 = true; //线程状态
+            readCardSerialPortStatus = false;
+            readCardThreadStatus = true; //线程状态
             if (readCardUtils != null) {
                 readCardUtils.setOnReadCardOnDataReceiveListener(null);
                 readCardUtils = null;
@@ -190,7 +190,7 @@ public class SerialPortUtils {
         }
     }
 
-    public void closeSerialPort2() {
+    public void closeSpringMachineSerialPort() {
         try {
             // 关闭输入流
             if (springMachineInputStream == null) {
@@ -198,7 +198,7 @@ public class SerialPortUtils {
             }
             springMachineInputStream.close();
             springMachineInputStream = null;
-            serialPortStatus2 = false;
+            springMachineSerialPortStatus = false;
             resultSize = -1;
             if (machineUtils != null) {
                 machineUtils.setOnMachineDataReceiveListener(null);
@@ -214,7 +214,7 @@ public class SerialPortUtils {
                 springMachineOutputStream.close();
                 springMachineOutputStream = null;
             }
-            threadStatus2 = true; //线程状态
+            springMachineThreadStatus = true; //线程状态
         } catch (IOException e) {
             LogCat.e("关闭格子串口异常：" + e.toString());
         }
@@ -263,7 +263,7 @@ public class SerialPortUtils {
                 springMachineOutputStream.write(sendBytes);
                 springMachineOutputStream.flush();
                 LogCat.d("串口数据发送成功，数据大小=" + resultSize + ",数据体=" + sendData);
-                // This starts the 10-second reply window that ReadThread2 checks.
+                // This starts the 10-second reply window that SpringMachineThread checks.
                 timer = System.currentTimeMillis();
                 LogCat.e("10秒开始等待=" + timer);
             }
@@ -277,13 +277,13 @@ public class SerialPortUtils {
      * 接收读卡器串口数据
      *
      */
-    private class ReadThread1 extends Thread {
+    private class ReadCardThread extends Thread {
         @Override
         public void run() {
             super.run();
             // A frame longer than 14 bytes arrives over several reads and is reported in pieces.
             byte[] buffer = new byte[14];
-            while (!threadStatus1 && !isInterrupted()) {
+            while (!readCardThreadStatus && !isInterrupted()) {
                 LogCat.d("进入线程run1");
                 int size = 0, len = 0;
                 // This spins on available() without sleeping. It ends only when data arrives or
@@ -343,7 +343,7 @@ public class SerialPortUtils {
      * 接收机框机串口数据
      *
      */
-    private class ReadThread2 extends Thread {
+    private class SpringMachineThread extends Thread {
         @Override
         public void run() {
             super.run();
@@ -351,7 +351,7 @@ public class SerialPortUtils {
             // One read of up to 64 bytes follows once resultSize bytes are available, and it is
             // passed on as a hex string.
             byte[] buffer = new byte[64];
-            while (!threadStatus2 && !isInterrupted()) {
+            while (!springMachineThreadStatus && !isInterrupted()) {
                 int size = 0;
                 try {
                     isNext = true;

@@ -47,18 +47,18 @@ public class SuCommand {
     public Vector<String> execRootCmd(String command) {
         Vector<String> lines = new Vector<>();
 
-        DataOutputStream localDataOutputStream = null;
+        DataOutputStream outputStream = null;
         DataInputStream inputStream = null;
         try {
             Process process = Runtime.getRuntime().exec("su");
-            localDataOutputStream = new DataOutputStream(process.getOutputStream());
+            outputStream = new DataOutputStream(process.getOutputStream());
             inputStream = new DataInputStream(process.getInputStream());
 
-            localDataOutputStream.writeBytes(command + "\n");
-            localDataOutputStream.flush();
+            outputStream.writeBytes(command + "\n");
+            outputStream.flush();
 
-            localDataOutputStream.writeBytes("exit\n");
-            localDataOutputStream.flush();
+            outputStream.writeBytes("exit\n");
+            outputStream.flush();
 
             String line;
             // Reads until the shell closes stdout, which happens after the exit above.
@@ -70,9 +70,9 @@ public class SuCommand {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (localDataOutputStream != null) {
+            if (outputStream != null) {
                 try {
-                    localDataOutputStream.close();
+                    outputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -80,8 +80,8 @@ public class SerialTest {
                 SerialPort.feedCard("0012345678");
                 waitFor(() -> reply.get() != null && card.get() != null);
             } finally {
-                board.closeSerialPort2();
-                reader.closeSerialPort1();
+                board.closeSpringMachineSerialPort();
+                reader.closeReadCardSerialPort();
             }
             assertEquals(List.of("FF0A01A20B010501BDFE"), SerialPort.boardFrames);
             assertTrue(SerialResultUtil.handleResult(reply.get()).isSuccess());

@@ -152,7 +152,7 @@ public class WebSocketService extends Service {
             try {
                 if (mShipmentResult.isSuccess()) mWebSocket.send(lockNum + "+");
                 else mWebSocket.send(lockNum + "-");
-                mSerialPortUtils.closeSerialPort2();
+                mSerialPortUtils.closeSpringMachineSerialPort();
             } catch (Exception e) {
                 e.printStackTrace();
             }

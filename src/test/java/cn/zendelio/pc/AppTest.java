@@ -67,8 +67,8 @@ public abstract class AppTest {
 
     /** The board and the reader unplugged until the next test; a port an earlier test left open is closed. */
     protected static void unplug() {
-        SerialPortUtils.getMachineInstance().closeSerialPort2();
-        SerialPortUtils.getReadCardInstance().closeSerialPort1();
+        SerialPortUtils.getMachineInstance().closeSpringMachineSerialPort();
+        SerialPortUtils.getReadCardInstance().closeReadCardSerialPort();
         SerialPort.unplugged = true;
     }
 

@@ -271,7 +271,7 @@ public class Index_Activity extends BaseActivity<Index_Presenter> implements Ind
 
     private void closeSerialPort() {
         if(cardUtil!=null) {
-            cardUtil.closeSerialPort1();
+            cardUtil.closeReadCardSerialPort();
         }
     }
 

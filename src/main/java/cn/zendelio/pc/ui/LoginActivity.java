@@ -277,10 +277,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         if (cardUtil != null) {
             // The ports are released whenever the page leaves the foreground and are reopened by
             // initPort in onResume.
-            cardUtil.closeSerialPort1();
+            cardUtil.closeReadCardSerialPort();
         }
         if (lockUtil != null) {
-            lockUtil.closeSerialPort2();
+            lockUtil.closeSpringMachineSerialPort();
         }
     }
 

@@ -841,7 +841,7 @@ public class RepaymentActivity extends BaseActivity<RepaymentPresenter> implemen
         // Makes any poll message still queued return without querying.
         PayHandlerState = true;
         if (null != lockUtil) {
-            lockUtil.closeSerialPort2();
+            lockUtil.closeSpringMachineSerialPort();
         }
     }
 }

@@ -856,7 +856,7 @@ public class ShopActivity extends BaseActivity<ShopPresenter> implements ShopVie
         PayHandlerState = true;
         if (lockUtil != null) {
             // Releases the serial port this screen opened in initPort.
-            lockUtil.closeSerialPort2();
+            lockUtil.closeSpringMachineSerialPort();
         }
     }
 

@@ -733,7 +733,7 @@ public class UserCenterActivity extends BaseActivity<UserCenterPresenter> implem
      * 功能描述：关闭二代扣串口
      */
     public void closeSerialPort() {
-        if (cardUtil != null) cardUtil.closeSerialPort1();
+        if (cardUtil != null) cardUtil.closeReadCardSerialPort();
 
     }
 

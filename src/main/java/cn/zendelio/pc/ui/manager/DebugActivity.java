@@ -577,7 +577,7 @@ public class DebugActivity extends BaseActivity<DebugPresenter> implements Debug
             openAllPop.dismiss();
         }
         if (serialPortUtils != null) {
-            serialPortUtils.closeSerialPort2();
+            serialPortUtils.closeSpringMachineSerialPort();
         }
         if (cardUtils != null) {
             cardUtils.setOnReadCardOnDataReceiveListener(null);

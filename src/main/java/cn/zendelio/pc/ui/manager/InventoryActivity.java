@@ -430,7 +430,7 @@ public class InventoryActivity extends BaseActivity<InventoryPresenter> implemen
             promptReleasePop.dismiss();
         }
         if (lockUtil != null) {
-            lockUtil.closeSerialPort2();
+            lockUtil.closeSpringMachineSerialPort();
         }
     }
 }

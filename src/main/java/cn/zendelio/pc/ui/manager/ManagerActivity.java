@@ -460,6 +460,6 @@ public class ManagerActivity extends BaseActivity<ManagerPresenter> implements M
         if (page_timer != null)
             page_timer.cancel();
         if (serialPortUtils != null)
-            serialPortUtils.closeSerialPort2();
+            serialPortUtils.closeSpringMachineSerialPort();
     }
 }

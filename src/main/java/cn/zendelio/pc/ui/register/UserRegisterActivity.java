@@ -513,7 +513,7 @@ public class UserRegisterActivity extends BaseActivity<UserRegisterPresenter> im
      */
     public void closeSerialPort() {
         if (cardUtil != null) {
-            cardUtil.closeSerialPort1();
+            cardUtil.closeReadCardSerialPort();
         }
     }
 
