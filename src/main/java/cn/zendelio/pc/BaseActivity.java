@@ -193,11 +193,11 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
     }
 
     //初始化提示框(额外提供布尔值)-自定方法
-    public void showTip(String msg, Boolean isSuccess, Boolean show, Context mContexts, Boolean isShowTryAgainBtn, ITipOnClick iTipOnClick, ITipOnDismiss iTipOnDismiss)
+    public void showTip(String msg, Boolean isSuccess, Boolean isClosePages, Context mContexts, Boolean isShowTryAgainBtn, ITipOnClick iTipOnClick, ITipOnDismiss iTipOnDismiss)
     {
-        // isSuccess and show are unboxed, so they must not be null. mContexts is only replaced
-        // when show is true. With the retry button, iTipOnClick must be non-null, and
-        // iTipOnDismiss is not applied. Each call replaces the button and dismiss callback that
+        // isSuccess and isClosePages are unboxed, so they must not be null. mContexts is only
+        // replaced when isClosePages is true. With the retry button, iTipOnClick must be non-null,
+        // and iTipOnDismiss is not applied. Each call replaces the button and dismiss callback that
         // an earlier tip left.
         mTextView.setText(msg);
         //判断是否成功
@@ -209,7 +209,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AppCompatAct
             //图片自定
             mImageView.setImageResource(R.mipmap.icon_report_fill);
         }
-        isClosePages = show;
+        this.isClosePages = isClosePages;
         //判断是否需要销毁Activity
         if (isClosePages)
         {
